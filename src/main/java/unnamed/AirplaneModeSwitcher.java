@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import net.renrira.launcher.app.whitespot.App;
+import net.renrira.launcher.app.whitespot.R;
+
+public class AirplaneModeSwitcher extends Switcher {
+    public AirplaneModeSwitcher(Context context) {
+        super(context);
+    }
+
+    public String getAction() {
+        // The system airplane-mode broadcast. Receiving it updates state through onReceive.
+        return "android.intent.action.AIRPLANE_MODE";
+    }
+
+    public int getIconRes(boolean paramBoolean) {
+        return paramBoolean ? R.drawable.switcher_air_mode_state_on
+                : R.drawable.switcher_air_mode_state_off;
+    }
+
+    public int getLabelRes() {
+        return R.string.switcher_air_mode;
+    }
+
+    public int getState(Context paramContext) {
+        int i = 0;
+        if (Settings.System.getInt(paramContext.getContentResolver(), "airplane_mode_on", 0) != 0)
+            i = 1;
+        return i;
+    }
+
+    public int getSwitcherId() {
+        return App.appContext.getResources().getInteger(R.integer.switcher_air_mode_id);
+    }
+
+    public void onReceive(Context paramContext, Intent paramIntent) {
+        setState(paramContext, getState(paramContext));
+    }
+
+    /**
+     * The setting is written before the broadcast, so onReceive re-reading it sees the new value.
+     * The "state" extra carries the requested value.
+     */
+    public void setSystemState(Context paramContext, boolean paramBoolean) {
+
+        Settings.System.putInt(context.getContentResolver(), "airplane_mode_on", paramBoolean ? 1
+                : 0);
+        Intent localIntent = new Intent("android.intent.action.AIRPLANE_MODE");
+        localIntent.putExtra("state", paramBoolean);
+        paramContext.sendBroadcast(localIntent);
+    }
+}

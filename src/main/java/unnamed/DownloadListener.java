@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Callbacks from DownloadHandler. onDownloadFailed gets the "errorNo" value.
+ */
+public interface DownloadListener
+{
+
+    public abstract void onDownloadFailed(int i);
+
+    public abstract void onDownloadFinished();
+
+    public abstract void onStop();
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.Context;
+
+import org.apache.http.client.methods.HttpGet;
+
+/**
+ * Builds the GET requests for a download described by a DownloadState.
+ */
+public interface RequestFactory {
+
+    public HttpGet createRequest(Context ctx, DownloadState state);
+
+    public HttpGet createRangedRequest(Context ctx, DownloadState data2, String url);
+
+    public String getUrl();
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+/**
+ * Calls setWifiEnabled on a background thread. The outcome arrives through the Wi-Fi broadcast.
+ */
+class WifiEnableTask extends AsyncTask<Void, Void, Void> {
+
+    final boolean enable;
+    final WifiToggle wifi;
+
+    WifiEnableTask(WifiToggle wifiToggle, boolean enable2) {
+        wifi = wifiToggle;
+        enable = enable2;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return enableWifiInBackground(params);
+    }
+
+    protected Void enableWifiInBackground(Void... arg0) {
+        wifi.wifiManager.setWifiEnabled(enable);
+        return null;
+    }
+
+}
