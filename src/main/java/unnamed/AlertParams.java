@@ -179,7 +179,7 @@ public class AlertParams {
         if (itemClickListener != null) {
             listView.setOnItemClickListener(new DialogItemClickListener(this, dialog));
         } else if (multiChoiceListener != null) {
-            listView.setOnItemClickListener(new MultiChoiceItemClickListener(this, listView, dialog));
+            listView.setOnItemClickListener(new ListItemClickListener(this, listView, dialog));
         }
 
         if (itemSelectedListener != null) {

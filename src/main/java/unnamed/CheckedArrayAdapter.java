@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.qihoo360.launcher.dialog.AlertController$RecycleListView;
+import com.qihoo360.launcher.dialog.AlertController;
 
 /**
  * Restores checked rows from the params each time a row view is built.
@@ -13,9 +13,9 @@ import com.qihoo360.launcher.dialog.AlertController$RecycleListView;
 class CheckedArrayAdapter extends ArrayAdapter
 {
 	 final AlertParams owner;
-	 final AlertController$RecycleListView listView;
+	 final AlertController.RecycleListView listView;
 
-	 CheckedArrayAdapter(AlertParams alertparams, Context context, int i, int j, CharSequence acharsequence[], AlertController$RecycleListView recyclelistview)
+	 CheckedArrayAdapter(AlertParams alertparams, Context context, int i, int j, CharSequence acharsequence[], AlertController.RecycleListView recyclelistview)
 	    {
 	        super(context, i, j, acharsequence);
 	        owner = alertparams;

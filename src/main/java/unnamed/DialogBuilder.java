@@ -68,7 +68,7 @@ public class DialogBuilder {
 
 	public AlertDialog2 create() {
 		AlertDialog2 dialog = new AlertDialog2(params.context);
-		params.applyToController(dialog.controller);
+		params.applyToController(dialog.alertController);
 		dialog.setCancelable(params.cancelable);
 		dialog.setOnCancelListener(params.cancelListener);
 		if (params.keyListener != null) {

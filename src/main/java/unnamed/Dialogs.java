@@ -84,7 +84,7 @@ public class Dialogs {
         dialog.setMessage(msg);
         dialog.setIndeterminate(indeterminate);
         dialog.setCancelable(cancelable);
-        dialog.setOnKeyListener(new ProgressKeyListener());
+        dialog.setOnKeyListener(new SearchKeyListener());
         try {
             dialog.show();
         } catch (Exception e) {

@@ -29,7 +29,7 @@ public class DownloadCallback implements DownloadListener {
     public void onStop() {
         WhiteSpotActivity.getHandler(activity).sendEmptyMessage(5);
         PrefsUtil.putString2(activity, "last_downloading_checksum", info.getChecksum());
-        PrefsUtil.putString2(activity, "last_downloading_filename", UpgradeHelper.getFileName(info));
+        PrefsUtil.putString2(activity, "last_downloading_filename", UpgradeHelper.buildApkName(info));
         WhiteSpotActivity.setDownloadInfo(activity, null);
     }
 

@@ -18,7 +18,7 @@ public class Launcher implements DialogInterface.OnClickListener {
 		// dismisses the dialog.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			// Create a new thread.
-			Thread t = new DownloadThread(this);
+			Thread t = new LauncherThread(this);
 			t.start();
 		} else {
 			dialog.dismiss();

@@ -4,15 +4,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.qihoo360.launcher.dialog.AlertController;
-import com.qihoo360.launcher.dialog.AlertController$RecycleListView;
 
 class ListItemClickListener implements AdapterView.OnItemClickListener
 {
     final AlertParams owner;
-    final AlertController$RecycleListView listView;
+    final AlertController.RecycleListView listView;
     final AlertController dialog;
 
-    ListItemClickListener(AlertParams alertparams, AlertController$RecycleListView recyclelistview, AlertController alertcontroller)
+    ListItemClickListener(AlertParams alertparams, AlertController.RecycleListView recyclelistview, AlertController alertcontroller)
     {
         owner = alertparams;
         listView = recyclelistview;

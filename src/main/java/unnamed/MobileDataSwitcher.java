@@ -24,7 +24,7 @@ public class MobileDataSwitcher extends Switcher {
     boolean connected = false;
     public MobileDataSwitcher(Context context) {
         super(context);
-        this.busy = true;
+        this.inTransition = true;
         initTelephonyManager(context);
     }
 
@@ -72,16 +72,12 @@ public class MobileDataSwitcher extends Switcher {
     public void setSystemState(Context context, boolean enable) {
         try {
             if (sdkInt == 8) {
-                if (enable) {
-                    telephony.enableApnType("default");
-                    telephony.enableDataConnectivity();
-                } else {
-                    telephony.disableApnType("default");
-                    telephony.disableDataConnectivity();
-                }
+                // These ITelephony methods are gone from the current SDK; reached by reflection.
+                String prefix = enable ? "enable" : "disable";
+                Utils.invokeMethod(telephony, prefix + "ApnType", new Class[]{String.class}, new Object[]{"default"});
+                Utils.invokeMethod(telephony, prefix + "DataConnectivity", new Class[0], new Object[0]);
             } else {
-                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                cm.setMobileDataEnabled(enable);
+                telephonyManager.setDataEnabled(enable);
             }            
         } catch (Throwable e) {
             if (telephonyManager == null) {
@@ -149,7 +145,7 @@ public class MobileDataSwitcher extends Switcher {
             }
             // open the mobile network settings so the user can enable data there
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            apnInfo = RangedRequestBuilder.getApnSettingsComponent();
+            apnInfo = controller.getValues();
             if (apnInfo != null) {    
                 intent.setClassName(apnInfo[0], apnInfo[1]);
             } else {

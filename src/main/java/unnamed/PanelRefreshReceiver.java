@@ -18,8 +18,8 @@ public class PanelRefreshReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("intent_refresh_panel")) {
             int panelIndex = intent.getIntExtra("extra_refresh_panel_index", -1);
             if (panelIndex != -1) {
-                ((PanelView2) PanelActivity.getPanelView(activity).getChildAt(panelIndex)).refresh(null,
-                        PanelActivity.getPanelView(activity).getState());
+                ((PanelView2) PanelActivity.getPanelView(activity).getChildAt(panelIndex)).bindSlot(null,
+                        PanelActivity.getPanelView(activity).isEditing());
             }
         }
     }

@@ -142,7 +142,7 @@ public class PanelView2 extends RelativeLayout {
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// On ACTION_DOWN this records whether the touch fell inside the close button's hit rect,
 		// edges included. Interception itself is left to super.
-		if (PanelView.getAdapter(panelView).isEditing() && closeButton != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+		if (PanelView.getAdapter(panelView).isSelectionMode() && closeButton != null && event.getAction() == MotionEvent.ACTION_DOWN) {
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			Rect bounds = new Rect();
@@ -161,7 +161,7 @@ public class PanelView2 extends RelativeLayout {
 		if (touchOnClose) {
 			int index = slot.getIndex();
 			Slot.assignSlot(index, new EmptySlot(index), null, PanelView.getActivity(panelView));
-		} else if (!PanelView.getAdapter(panelView).isEditing() || slot instanceof EmptySlot) {
+		} else if (!PanelView.getAdapter(panelView).isSelectionMode() || slot instanceof EmptySlot) {
 			slot.launch(PanelView.getActivity(panelView));
 		}
 	}

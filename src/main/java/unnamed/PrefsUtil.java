@@ -25,10 +25,10 @@ public class PrefsUtil {
     }
 
     /**
-     * Resolves fileName against StoragePaths.rootDir.
+     * Resolves fileName against UpgradePaths.UPGRADE_DIR.
      */
     public static File fileIn(String fileName) {
-        return new File(StoragePaths.rootDir, fileName);
+        return new File(UpgradePaths.UPGRADE_DIR, fileName);
     }
 
     public static void putLong2(Context ctx, String key, long value) {
@@ -61,7 +61,7 @@ public class PrefsUtil {
      */
     private static SharedPreferences getPrefs(Context ctx) {
         return ctx.getSharedPreferences(
-                    FileUtils.getFileExtension(ctx.getPackageName()),
+                    AppUtils.getFileExtension(ctx.getPackageName()),
                     Context.MODE_PRIVATE);
     }
 

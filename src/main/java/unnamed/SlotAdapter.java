@@ -45,7 +45,7 @@ public class SlotAdapter extends BaseAdapter
 	    	slotview = new PanelView2(panel, PanelView.getActivity(panel));
 	    else
 	    	slotview = (PanelView2)view;
-	    slotview.bind(slots[i], isSelectionMode());
+	    slotview.bindSlot(slots[i], isSelectionMode());
 	    return slotview;
 	}
 

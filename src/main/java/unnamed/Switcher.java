@@ -20,7 +20,7 @@ public abstract class Switcher {
     Boolean intendedState = null;
     private boolean pendingToggle = false;
     protected Context context;
-    protected SwitcherController controller;
+    protected SettingsComponentResolver controller;
     private BroadcastReceiver receiver;
     private IntentFilter filter;
 
@@ -29,8 +29,8 @@ public abstract class Switcher {
         // getAction() is called here, inside the base constructor, so subclass overrides run
         // before their own fields are set and must not depend on them.
         registerReceiver();
-        controller = new SwitcherController(this);
-        controller.setDevice(DeviceInfo.getManufacturer(this.context), DeviceInfo.getModel(this.context));
+        controller = new SettingsComponentResolver();
+        controller.setValues(DeviceInfo.getManufacturer(this.context), DeviceInfo.getModel(this.context));
         handler = new ToggleHandler(this);
     }
 

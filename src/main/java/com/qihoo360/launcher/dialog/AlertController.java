@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,8 +22,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
-
-import com.android.internal.R$styleable;
 
 import net.renrira.launcher.app.whitespot.R;
 
@@ -362,7 +361,7 @@ public class AlertController {
 
     LinearLayout topPanel = (LinearLayout) window.findViewById(R.id.topPanel);
     // Recycled at the end of this method, after setupList.
-    TypedArray a = context.obtainStyledAttributes(null, R$styleable.AlertDialog,
+    TypedArray a = context.obtainStyledAttributes(null, com.android.internal.R.styleable.AlertDialog,
         android.R.attr.alertDialogStyle, 0);
     boolean hasTitle = setupTitle(topPanel);
 
@@ -570,6 +569,22 @@ public class AlertController {
     if (checkedItem > -1) {
       listView.setItemChecked(checkedItem, true);
       listView.setSelection(checkedItem);
+    }
+  }
+
+  /**
+   * The dialog's list; AlertParams sets whether it recycles its views while measuring.
+   */
+  public static class RecycleListView extends ListView {
+    public boolean recycleOnMeasure = true;
+
+    public RecycleListView(Context context, AttributeSet attrs) {
+      super(context, attrs);
+    }
+
+    @Override
+    protected boolean recycleOnMeasure() {
+      return recycleOnMeasure;
     }
   }
 }

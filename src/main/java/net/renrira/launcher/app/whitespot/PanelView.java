@@ -162,7 +162,7 @@ public class PanelView extends GridView implements AdapterView.OnItemClickListen
    */
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    ((PanelView2) view).handleClick();
+    ((PanelView2) view).handleTap();
   }
 
   @Override

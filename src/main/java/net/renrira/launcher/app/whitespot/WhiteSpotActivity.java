@@ -23,15 +23,15 @@ import unnamed.BitmapUtils;
 import unnamed.ConfirmClickListener;
 import unnamed.Dialogs;
 import unnamed.DownloadCallback;
-import unnamed.DownloadCancelListener;
-import unnamed.DownloadCheckThread;
+import unnamed.DismissOnCancelListener;
 import unnamed.IoUtils;
 import unnamed.Launcher;
 import unnamed.PrefsUtil;
-import unnamed.PreviewHandler;
 import unnamed.UpdateInfo;
 import unnamed.UpgradeHelper;
 import unnamed.Utils;
+import unnamed.WhiteSpotHandler;
+import unnamed.UpdateCheckThread;
 
 /**
  * Preview screen with apply and remove buttons. Apply either starts an installed launcher activity
@@ -44,7 +44,7 @@ public class WhiteSpotActivity extends Activity implements View.OnClickListener 
 
 	public ProgressDialog progressDialog;
 	private boolean downloading = false;
-	private Handler handler = new PreviewHandler(this);
+	private Handler handler = new WhiteSpotHandler(this);
 	private UpdateInfo downloadInfo;
 
 	private ImageView previewView;
@@ -166,7 +166,7 @@ public class WhiteSpotActivity extends Activity implements View.OnClickListener 
 			String message = getString(isDownloading ? R.string.is_downloading_msg : R.string.download_launcher_msg);
 			String positive = getString(isDownloading ? android.R.string.ok : R.string.theme_begin_download);
 			DialogInterface.OnClickListener posL = new ConfirmClickListener(this, isDownloading);
-			DialogInterface.OnClickListener negL = new DownloadCancelListener(this);
+			DialogInterface.OnCancelListener negL = new DismissOnCancelListener(this);
 			Dialogs.showAlertWithPositive(this, title, message, positive, posL, negL);
 		}
 	}
@@ -186,7 +186,7 @@ public class WhiteSpotActivity extends Activity implements View.OnClickListener 
 				Dialogs.showAlert(this, getString(R.string.download_error), getString(R.string.download_checking_connection_failed));
 				break;
 			}
-			new DownloadCheckThread(this).start();
+			new UpdateCheckThread(this).start();
 			return;
 		} while (false);
 		// Reached only when the storage or network check failed.

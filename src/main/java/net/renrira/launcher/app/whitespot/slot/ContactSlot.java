@@ -23,7 +23,7 @@ import unnamed.BitmapWrapperDrawable;
 import unnamed.DialogBuilder;
 import unnamed.DownloadCallback2;
 import unnamed.EntryList;
-import unnamed.PhoneNumberChoiceListener;
+import unnamed.ListItemClickListener2;
 
 /**
  * Base for slots bound to a contact's name and one phone number. contactId and photoId stay -1
@@ -127,7 +127,7 @@ public abstract class ContactSlot extends Slot {
 				items[i] = (CharSequence) entryList.entries.get(i);
 			}
 			// The first number is preselected.
-			builder.setSingleChoiceItems(items, 0, new PhoneNumberChoiceListener(onPhoneNumberSelectedListener, slotIndex, entryList, createdAt, size, activity)).show();
+			builder.setSingleChoiceItems(items, 0, new ListItemClickListener2(onPhoneNumberSelectedListener, slotIndex, entryList, createdAt, size, activity)).show();
 		}
 	}
 

@@ -29,7 +29,7 @@ public class UtilitySlot extends Slot implements SwitcherListener {
     }
 
     public void unregister(){
-        switcher.unregister();
+        switcher.unregisterReceiver();
     }
 
     @Override
