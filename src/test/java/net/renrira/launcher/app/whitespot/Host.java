@@ -1,0 +1,70 @@
+package net.renrira.launcher.app.whitespot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * Sets up what the device and the launcher supply, as they would, and drops the app's static
+ * state that would otherwise outlive one test's application.
+ */
+final class Host {
+
+  static final ComponentName LAUNCHER =
+      new ComponentName("com.qihoo360.launcher", "com.qihoo360.launcher.Launcher");
+
+  static Context context() {
+    return RuntimeEnvironment.getApplication();
+  }
+
+  /** Starts a test with no spot created yet. */
+  static void freshApp() {
+    try {
+      Field spot = App.class.getDeclaredField("whiteSpot");
+      spot.setAccessible(true);
+      spot.set(null, null);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** The running-task list, with the given activity on top. */
+  static void topActivity(ComponentName top) {
+    ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+    task.topActivity = top;
+    shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
+        .setTasks(Collections.singletonList(task));
+  }
+
+  /** Sends a broadcast as the launcher does, and lets the main thread handle it. */
+  static void broadcast(Intent intent) {
+    context().sendBroadcast(intent);
+    idle();
+  }
+
+  static Intent nextStartedActivity() {
+    return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+  }
+
+  static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  static List<View> windowViews() {
+    ShadowWindowManagerImpl windowManager = Shadow.extract(App.getWindowManager());
+    return windowManager.getViews();
+  }
+}
