@@ -1,6 +1,7 @@
 package com.qihoo360.launcher.view;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -38,7 +39,8 @@ public class PreferenceLinearLayout extends LinearLayout {
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    // Calls super to get past the override above, which would discard it.
-    super.setBackgroundColor(getResources().getColor(R.color.preference_window_bg));
+    // super.setBackgroundColor would end in the ignoring setBackgroundDrawable above, so the
+    // drawable is set on super directly.
+    super.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.preference_window_bg)));
   }
 }
