@@ -2,28 +2,21 @@ package net.renrira.launcher.app.whitespot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The app starts as the user and the launcher start it, and prints what its screen shows. */
 @RunWith(AppTestRunner.class)
@@ -31,6 +24,7 @@ public class AppStartTest {
 
   @Test
   public void launcherScreenShowsItselfAndSwitchOnPutsTheSpotOnTheWindow() {
+    Host.freshApp();
     Context context = RuntimeEnvironment.getApplication();
     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     WhiteSpotActivity activity =
@@ -50,15 +44,10 @@ public class AppStartTest {
         preview.getWidth());
 
     // The launcher is on top, as its host reports it, then it switches the spot on.
-    ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-    task.topActivity = new ComponentName("com.qihoo360.launcher", "com.qihoo360.launcher.Launcher");
-    shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
-        .setTasks(Collections.singletonList(task));
-    context.sendBroadcast(new Intent("net.renrira.whitespot.action.SWITCH_ON"));
-    shadowOf(Looper.getMainLooper()).idle();
+    Host.topActivity(Host.LAUNCHER);
+    Host.broadcast(new Intent("net.renrira.whitespot.action.SWITCH_ON"));
 
-    ShadowWindowManagerImpl windowManager = Shadow.extract(App.getWindowManager());
-    List<View> views = windowManager.getViews();
+    List<View> views = Host.windowViews();
     System.out.println("Window: " + views);
     assertTrue(views.contains(App.getWhiteSpot()));
     assertEquals(View.VISIBLE, App.getWhiteSpot().getVisibility());
