@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import java.lang.reflect.Field;
@@ -57,6 +58,15 @@ final class Host {
 
   static Intent nextStartedActivity() {
     return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+  }
+
+  /** Waits, main thread running, for work done off it (at most five seconds). */
+  static void await(java.util.function.BooleanSupplier done) {
+    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+      idle();
+      SystemClock.sleep(10);
+    }
+    idle();
   }
 
   static void idle() {
