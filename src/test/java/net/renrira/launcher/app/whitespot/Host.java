@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import java.lang.reflect.Field;
@@ -64,7 +63,11 @@ final class Host {
   static void await(java.util.function.BooleanSupplier done) {
     for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
       idle();
-      SystemClock.sleep(10);
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
     }
     idle();
   }
