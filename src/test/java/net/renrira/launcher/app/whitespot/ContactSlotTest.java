@@ -67,9 +67,7 @@ public class ContactSlotTest {
       }
     });
     sms().clearLastSentTextMessageParams();
-    Intent intent = new Intent(Host.context(), PanelActivity.class);
-    panel = Robolectric.buildActivity(PanelActivity.class, intent).setup().get();
-    Host.idle();
+    panel = Host.openPanel().get();
   }
 
   /** A contact in the phone's address book; returns its URI as the contact picker does. */
@@ -100,21 +98,13 @@ public class ContactSlotTest {
   }
 
   private ViewGroup cell(int index) {
-    return (ViewGroup) ((PanelView) panel.findViewById(R.id.grid)).getChildAt(index);
-  }
-
-  private static ListView dialogList() {
-    return ShadowDialog.getLatestDialog().findViewById(R.id.contentPanel) == null ? null
-        : (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.contentPanel))
-            .getChildAt(0);
+    return Host.cell(panel, index);
   }
 
   /** Taps the empty slot, picks the chooser's item, and answers the contact picker. */
   private void pickContact(int slot, int chooserItem, int resultCode, Uri contact) {
-    PanelView grid = panel.findViewById(R.id.grid);
-    grid.performItemClick(cell(slot), slot, slot);
-    Host.idle();
-    shadowOf(dialogList()).performItemClick(chooserItem);
+    Host.tap(panel, slot);
+    shadowOf(Host.dialogList()).performItemClick(chooserItem);
     Host.idle();
     ShadowActivity.IntentForResult pick = shadowOf(panel).getNextStartedActivityForResult();
     assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -125,8 +115,7 @@ public class ContactSlotTest {
   }
 
   private void tap(int slot) {
-    ((PanelView) panel.findViewById(R.id.grid)).performItemClick(cell(slot), slot, slot);
-    Host.idle();
+    Host.tap(panel, slot);
   }
 
   @Test
@@ -152,7 +141,7 @@ public class ContactSlotTest {
   public void severalNumbersAskWhichOneAndThePickFillsTheSlot() {
     pickContact(1, 0, Activity.RESULT_OK, addContact("Bob", false, "5550201", "5550202"));
 
-    ListView numbers = dialogList();
+    ListView numbers = Host.dialogList();
     assertEquals(2, numbers.getCount());
     assertEquals(0, numbers.getCheckedItemPosition());
     shadowOf(numbers).performItemClick(1);

@@ -8,13 +8,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -53,6 +58,32 @@ final class Host {
   static void broadcast(Intent intent) {
     context().sendBroadcast(intent);
     idle();
+  }
+
+  /** Opens the panel as the spot's tap does. */
+  static ActivityController<PanelActivity> openPanel() {
+    Intent intent = new Intent(context(), PanelActivity.class)
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    ActivityController<PanelActivity> controller =
+        Robolectric.buildActivity(PanelActivity.class, intent).setup();
+    idle();
+    return controller;
+  }
+
+  static ViewGroup cell(PanelActivity panel, int index) {
+    return (ViewGroup) ((PanelView) panel.findViewById(R.id.grid)).getChildAt(index);
+  }
+
+  /** A tap on the panel's cell. */
+  static void tap(PanelActivity panel, int index) {
+    ((PanelView) panel.findViewById(R.id.grid)).performItemClick(cell(panel, index), index, index);
+    idle();
+  }
+
+  /** The list of the latest of the app's own dialogs. */
+  static ListView dialogList() {
+    return (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.contentPanel))
+        .getChildAt(0);
   }
 
   static Intent nextStartedActivity() {

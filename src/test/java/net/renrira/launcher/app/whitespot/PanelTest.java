@@ -30,7 +30,6 @@ import net.renrira.launcher.app.whitespot.slot.AppSlot;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,11 +68,8 @@ public class PanelTest {
   }
 
   private void openPanel() {
-    Intent intent = new Intent(Host.context(), PanelActivity.class);
-    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    controller = Robolectric.buildActivity(PanelActivity.class, intent).setup();
+    controller = Host.openPanel();
     panel = controller.get();
-    Host.idle();
   }
 
   private PanelView grid() {
@@ -81,7 +77,7 @@ public class PanelTest {
   }
 
   private ViewGroup cell(int index) {
-    return (ViewGroup) grid().getChildAt(index);
+    return Host.cell(panel, index);
   }
 
   private static TextView label(ViewGroup cell) {
@@ -93,29 +89,12 @@ public class PanelTest {
   }
 
   private void tapCell(int index) {
-    View cell = cell(index);
-    grid().performItemClick(cell, index, index);
-    Host.idle();
+    Host.tap(panel, index);
   }
 
   private int topMargin() {
     View content = panel.getWindow().getDecorView().findViewById(android.R.id.content);
     return ((FrameLayout.LayoutParams) content.getLayoutParams()).topMargin;
-  }
-
-  private static ListView findList(View view) {
-    if (view instanceof ListView) {
-      return (ListView) view;
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        ListView found = findList(((ViewGroup) view).getChildAt(i));
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 
   @Test
@@ -169,14 +148,14 @@ public class PanelTest {
 
     tapCell(2);
     Dialog chooserDialog = ShadowDialog.getLatestDialog();
-    ListView chooser = findList(chooserDialog.getWindow().getDecorView());
+    ListView chooser = Host.dialogList();
     assertEquals(4, chooser.getCount());
     assertEquals(Host.context().getString(R.string.slot_type_app), chooser.getItemAtPosition(2).toString());
 
     shadowOf(chooser).performItemClick(2);
     Host.idle();
     assertFalse(chooserDialog.isShowing());
-    ListView apps = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    ListView apps = Host.dialogList();
     // This app's own launcher activity is left out.
     assertEquals(1, apps.getCount());
     assertEquals("Notes", ((TextView) apps.getAdapter().getView(0, null, apps)).getText().toString());

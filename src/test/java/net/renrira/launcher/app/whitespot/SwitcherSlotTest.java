@@ -23,9 +23,7 @@ import net.renrira.launcher.app.whitespot.slot.UtilitySlot;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** System switch slots, each flipped by the slot's tap in the panel (job 12). */
@@ -45,19 +43,16 @@ public class SwitcherSlotTest {
       int id = Host.context().getResources().getInteger(switcherIdRes);
       PanelTest.saveSlot(slot, UtilitySlot.class.toString() + "::" + id);
     }
-    controller = Robolectric.buildActivity(PanelActivity.class,
-        new Intent(Host.context(), PanelActivity.class)).setup();
+    controller = Host.openPanel();
     panel = controller.get();
-    Host.idle();
   }
 
   private ViewGroup cell(int index) {
-    return (ViewGroup) ((PanelView) panel.findViewById(R.id.grid)).getChildAt(index);
+    return Host.cell(panel, index);
   }
 
   private void tap(int index) {
-    ((PanelView) panel.findViewById(R.id.grid)).performItemClick(cell(index), index, index);
-    Host.idle();
+    Host.tap(panel, index);
   }
 
   private int iconRes(int index) {
@@ -72,13 +67,11 @@ public class SwitcherSlotTest {
   public void chooserListsTheSixSwitchesAndThePickFillsAndSavesTheSlot() {
     openPanelWith(0, 0);
     tap(5);
-    ListView chooser = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog()
-        .findViewById(R.id.contentPanel)).getChildAt(0);
+    ListView chooser = Host.dialogList();
     shadowOf(chooser).performItemClick(3);
     Host.idle();
 
-    ListView switches = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog()
-        .findViewById(R.id.contentPanel)).getChildAt(0);
+    ListView switches = Host.dialogList();
     int[] labels = {R.string.switcher_wifi, R.string.switcher_apn, R.string.switcher_ringer,
         R.string.switcher_air_mode, R.string.switcher_autorotate, R.string.switcher_bluetooth};
     assertEquals(labels.length, switches.getCount());
