@@ -22,16 +22,16 @@ import unnamed.AppUtils;
 import unnamed.BitmapUtils;
 import unnamed.ConfirmClickListener;
 import unnamed.Dialogs;
-import unnamed.DownloadCallback;
 import unnamed.DismissOnCancelListener;
+import unnamed.DownloadCallback;
 import unnamed.IoUtils;
 import unnamed.Launcher;
 import unnamed.PrefsUtil;
+import unnamed.UpdateCheckThread;
 import unnamed.UpdateInfo;
 import unnamed.UpgradeHelper;
 import unnamed.Utils;
 import unnamed.WhiteSpotHandler;
-import unnamed.UpdateCheckThread;
 
 /**
  * Preview screen with apply and remove buttons. Apply either starts an installed launcher activity
