@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,7 +49,11 @@ public class AppStartTest {
     Host.broadcast(new Intent("net.renrira.whitespot.action.SWITCH_ON"));
 
     List<View> views = Host.windowViews();
-    System.out.println("Window: " + views);
+    WindowManager.LayoutParams spot =
+        (WindowManager.LayoutParams) App.getWhiteSpot().getLayoutParams();
+    System.out.println("Spot: " + (views.contains(App.getWhiteSpot()) ? "on" : "off")
+        + " the window at (" + spot.x + ", " + spot.y + "), " + spot.width + " px, "
+        + (App.getWhiteSpot().getVisibility() == View.VISIBLE ? "shown" : "hidden"));
     assertTrue(views.contains(App.getWhiteSpot()));
     assertEquals(View.VISIBLE, App.getWhiteSpot().getVisibility());
   }
