@@ -10,10 +10,10 @@ import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.CRC32;
+
+import unnamed.IoUtils;
 
 /**
  * Stand-in for the launcher's upgrade server, on this machine only (127.0.0.1). It answers from a
@@ -21,12 +21,12 @@ import java.util.zip.CRC32;
  * <ul>
  *   <li>GET /versions/PACKAGE/VERSIONCODE/upgrade: the newest file of that package as JSON
  *       (versionName, app name and package, the file's URL on this server and its CRC32 checksum
- *       in decimal, as the app's IoUtils computes it); 304 when the folder has no file for it,
+ *       in decimal, computed by the app's IoUtils); 304 when the folder has no file for it,
  *       500 when there is no folder.</li>
  *   <li>GET /files/NAME: the file, with its checksum as ETag; "Range: bytes=N-" gives 206 with the
  *       rest, a failing If-Match gives 412, a range past the end 416.</li>
  * </ul>
- * Start it with: java -cp target/test-classes stubs.UpgradeServer FOLDER [PORT]
+ * Start it with: java -cp target/classes:target/test-classes stubs.UpgradeServer FOLDER [PORT]
  */
 public class UpgradeServer {
 
@@ -70,12 +70,6 @@ public class UpgradeServer {
     dropAfter = bytes;
   }
 
-  public static String checksum(File file) throws IOException {
-    CRC32 crc = new CRC32();
-    crc.update(Files.readAllBytes(file.toPath()));
-    return Long.toString(crc.getValue());
-  }
-
   private synchronized void log(HttpExchange exchange) {
     requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
         + " Range=" + exchange.getRequestHeaders().getFirst("Range")
@@ -112,8 +106,8 @@ public class UpgradeServer {
     String version = name.substring(packageName.length() + 1, name.length() - ".apk".length());
     String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + name;
     String json = "{\"versionName\":\"" + version + "\",\"url\":\"" + url + "\",\"checksum\":\""
-        + checksum(newest) + "\",\"app\":{\"packageName\":\"" + packageName + "\",\"name\":\""
-        + packageName + "\"}}";
+        + IoUtils.getChecksumString(newest) + "\",\"app\":{\"packageName\":\"" + packageName
+        + "\",\"name\":\"" + packageName + "\"}}";
     exchange.getResponseHeaders().set("Content-Type", "application/json");
     send(exchange, 200, json.getBytes(StandardCharsets.UTF_8));
   }
@@ -125,7 +119,7 @@ public class UpgradeServer {
       send(exchange, 404, new byte[0]);
       return;
     }
-    String etag = "\"" + checksum(file) + "\"";
+    String etag = "\"" + IoUtils.getChecksumString(file) + "\"";
     String ifMatch = exchange.getRequestHeaders().getFirst("If-Match");
     if (ifMatch != null && !ifMatch.equals(etag)) {
       send(exchange, 412, new byte[0]);

@@ -34,7 +34,6 @@ public class Downloader implements Runnable {
         this.handler = handler;
         this.requestFactory = requestFactory;
         state.file = file;
-        state.fileName = file.getName();
         state.url = url;
     }
 

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.UpgradeServer;
 import unnamed.DownloadCallback;
+import unnamed.IoUtils;
 import unnamed.PrefsUtil;
 import unnamed.UpdateInfo;
 import unnamed.UpgradeHelper;
@@ -150,7 +151,7 @@ public class LauncherScreenTest {
     File done = PrefsUtil.fileIn("com.qihoo360.launcher5.0.apk");
     done.getParentFile().mkdirs();
     Files.write(done.toPath(), content);
-    PrefsUtil.putString2(activity, "last_downloading_checksum", UpgradeServer.checksum(done));
+    PrefsUtil.putString2(activity, "last_downloading_checksum", IoUtils.getChecksumString(done));
     PrefsUtil.putString2(activity, "last_downloading_filename", done.getName());
 
     apply();
@@ -167,7 +168,7 @@ public class LauncherScreenTest {
     press(DialogInterface.BUTTON_POSITIVE);
 
     assertInstallerOn(awaitStarted(), content);
-    String etag = "\"" + UpgradeServer.checksum(new File(folder.getRoot(),
+    String etag = "\"" + IoUtils.getChecksumString(new File(folder.getRoot(),
         "com.qihoo360.launcher-5.1.apk")) + "\"";
     assertTrue(server.requests().toString(),
         server.requests().contains("GET /files/com.qihoo360.launcher-5.1.apk Range=bytes=30000- If-Match=" + etag));
