@@ -203,6 +203,10 @@ public class ContactSlotTest {
     assertEquals("5550301", last.getDestinationAddress());
     assertTrue(text.endsWith(last.getText()) && last.getText().length() < text.length());
     assertTrue(activity.isFinishing());
+    // The sent report, with the number and body, is for this app alone and can't be changed.
+    assertEquals(Host.context().getPackageName(),
+        shadowOf(last.getSentIntent()).getSavedIntent().getPackage());
+    assertTrue(last.getSentIntent().isImmutable());
   }
 
   @Test

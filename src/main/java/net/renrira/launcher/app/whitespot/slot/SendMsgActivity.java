@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.SmsManager;
@@ -76,9 +77,12 @@ public class SendMsgActivity extends Activity implements OnClickListener {
 				requestCode = random.nextInt(Integer.MAX_VALUE);
 				String body = msgBody.getText().toString();
 				Intent sentIntent = new Intent("com.qihoo360.launcher.action.sendmsg.succeed");
+				// Only this app's receiver gets the number and body, and no other app can change them.
+				sentIntent.setPackage(getPackageName());
 				sentIntent.putExtra("extra_contract_phone_num", contactPhone);
 				sentIntent.putExtra("extra_sms_body", body);
-				PendingIntent pendingSentIntent = PendingIntent.getBroadcast(this, requestCode, sentIntent, 0);
+				PendingIntent pendingSentIntent = PendingIntent.getBroadcast(this, requestCode, sentIntent,
+						Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 				// Long text is split into parts. Every part is sent with the same sent-intent,
 				// which carries the whole body.
 				List<String> strs = smsMng.divideMessage(body);
