@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 
 import net.renrira.launcher.app.whitespot.App;
@@ -43,10 +44,18 @@ public class AirplaneModeSwitcher extends Switcher {
 
     /**
      * The setting is written before the broadcast, so onReceive re-reading it sees the new value.
-     * The "state" extra carries the requested value.
+     * The "state" extra carries the requested value. From SDK 17 only the system may write the
+     * setting and send the broadcast, so the system's airplane-mode screen is opened instead and
+     * the switch shows the current state until the system's broadcast reports the change.
      */
     public void setSystemState(Context paramContext, boolean paramBoolean) {
-
+        if (Build.VERSION.SDK_INT >= 17) {
+            Intent settings = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+            settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            paramContext.startActivity(settings);
+            setState(paramContext, getState(paramContext));
+            return;
+        }
         Settings.System.putInt(context.getContentResolver(), "airplane_mode_on", paramBoolean ? 1
                 : 0);
         Intent localIntent = new Intent("android.intent.action.AIRPLANE_MODE");

@@ -29,7 +29,11 @@ class BluetoothToggleTask extends AsyncTask
     protected Boolean toggleBluetooth(Void... params)
     {
         boolean flag;
-        if(newBluetoothStatus)
+        // A device without Bluetooth has no adapter, which cannot accept the request.
+        if(bluetoothAdapter == null)
+        {
+            flag = false;
+        } else if(newBluetoothStatus)
         {
             flag = bluetoothAdapter.enable();
         } else

@@ -24,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** System switch slots, each flipped by the slot's tap in the panel (job 12). */
@@ -142,18 +144,34 @@ public class SwitcherSlotTest {
   }
 
   @Test
-  public void airplaneModeTapWritesTheSettingAndItsBroadcastRedraws() {
+  public void bluetoothTapWithoutAnAdapterDoesNotCrash() {
+    ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+    // The toggle's background work runs here, so what it throws reaches the test.
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    openPanelWith(2, R.integer.switcher_bluetooth_id);
+
+    tap(2);
+
+    assertEquals(Host.context().getString(R.string.switcher_bluetooth), label(2));
+  }
+
+  @Test
+  public void airplaneModeTapOpensTheSystemsScreenAndItsBroadcastRedraws() {
     openPanelWith(1, R.integer.switcher_air_mode_id);
 
     tap(1);
 
-    assertEquals(1, Settings.System.getInt(Host.context().getContentResolver(),
-        Settings.System.AIRPLANE_MODE_ON, 0));
-    assertEquals(R.drawable.switcher_air_mode_state_on, iconRes(1));
-    tap(1);
+    // Only the system may change it on this SDK: its own screen opens and nothing is written.
+    assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, Host.nextStartedActivity().getAction());
     assertEquals(0, Settings.System.getInt(Host.context().getContentResolver(),
         Settings.System.AIRPLANE_MODE_ON, 0));
     assertEquals(R.drawable.switcher_air_mode_state_off, iconRes(1));
+    // The user turns it on there; the system reports it.
+    Settings.System.putInt(Host.context().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1);
+    Host.broadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
+    assertEquals(R.drawable.switcher_air_mode_state_on, iconRes(1));
+    tap(1);
+    assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, Host.nextStartedActivity().getAction());
   }
 
   @Test
