@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapUtils {
@@ -76,6 +77,10 @@ public class BitmapUtils {
                 ContactsContract.Contacts.CONTENT_URI, contactId));
         if (photoDataStream1 != null) {
             thumbnail = BitmapFactory.decodeStream(photoDataStream1);
+            try {
+                photoDataStream1.close();
+            } catch (IOException e) {
+            }
         } else {
             // Fallback: reads the data15 blob of the given data row.
             Cursor cursor = resolver.query(

@@ -54,6 +54,8 @@ public final class UtilitySlotClickListener implements DialogInterface.OnClickLi
         // An unknown position passes null to assignSlot.
         UtilitySlot utilitySlot = switcher != null ? new UtilitySlot(slotIndex, switcher) : null;
         Slot.assignSlot(slotIndex, utilitySlot, null, activity);
+        // The panel has loaded its own copy of the saved slot.
+        utilitySlot.unregister();
         dialog.dismiss();
     }
 }

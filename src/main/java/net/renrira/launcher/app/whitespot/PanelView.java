@@ -130,7 +130,11 @@ public class PanelView extends GridView implements AdapterView.OnItemClickListen
     // Reloads every slot but copies only this index, then leaves selection mode.
     if (slotIndex != -1) {
       Slot[] slots = Slot.loadSlots();
+      Slot replaced = adapter.slots[slotIndex];
       adapter.slots[slotIndex] = slots[slotIndex];
+      // The replaced slot and the other loaded ones are dropped.
+      slots[slotIndex] = replaced;
+      Slot.releaseUtilitySlots(slots);
       adapter.setSelectionMode(false);
       adapter.notifyDataSetChanged();
     }

@@ -70,6 +70,7 @@ public abstract class ContactSlot extends Slot {
 		final ContentResolver cr = activity.getContentResolver();
 		final Cursor c = cr.query(contactData, new String[] { Contacts.DISPLAY_NAME, Contacts._ID, Contacts.PHOTO_ID }, null, null, null);
 		if (!c.moveToFirst()) {
+			c.close();
 			pendingSlot = -1;
 			return -1;
 		}

@@ -63,7 +63,11 @@ public abstract class Slot {
      * just this one.
      */
     public static void assignSlot(int index, Slot slot, Slot[] slots, Activity activity) {
-        if (slots == null) slots = loadSlots();
+        if (slots == null) {
+            slots = loadSlots();
+            // These slots are only saved, so their switches need not listen.
+            releaseUtilitySlots(slots);
+        }
         slots[index] = slot;
         slot.index = index;
         saveSlots(slots);
@@ -75,6 +79,15 @@ public abstract class Slot {
             // changed position from EXTRA_KEY_INDEX.
             invokeOnActivityResult(activity, 100,
                     100, data);
+        }
+    }
+
+    /** Stops the switches of slots that are dropped from listening. */
+    public static void releaseUtilitySlots(Slot[] slots) {
+        for (Slot s : slots) {
+            if (s instanceof UtilitySlot) {
+                ((UtilitySlot) s).unregister();
+            }
         }
     }
 
