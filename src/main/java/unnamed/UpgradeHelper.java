@@ -21,7 +21,7 @@ public class UpgradeHelper {
     public static UpdateInfo checkUpgrade(Context context, String theme, String channel) {
         return requestUpgrade(context,
                 "com.qihoo360.launcher",
-                cachedVersion,
+                Utils.getLauncherVersionCode(context),
                 theme,
                 channel);
     }

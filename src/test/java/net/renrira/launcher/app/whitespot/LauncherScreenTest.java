@@ -106,15 +106,19 @@ public class LauncherScreenTest {
     assertEquals(expected, ShadowToast.getTextOfLatestToast());
   }
 
-  @Test
-  public void applyWithTheLauncherInstalledStartsItAndCloses() {
+  private static void installLauncher(int versionCode) {
     PackageInfo launcher = new PackageInfo();
     launcher.packageName = Host.LAUNCHER.getPackageName();
-    launcher.versionCode = 78;
+    launcher.versionCode = versionCode;
     shadowOf(Host.context().getPackageManager()).installPackage(launcher);
     shadowOf(Host.context().getPackageManager()).addActivityIfNotPresent(Host.LAUNCHER);
     shadowOf(Host.context().getPackageManager())
         .addIntentFilterForActivity(Host.LAUNCHER, new IntentFilter(Intent.ACTION_MAIN));
+  }
+
+  @Test
+  public void applyWithTheLauncherInstalledStartsItAndCloses() {
+    installLauncher(78);
 
     apply();
 
@@ -143,6 +147,19 @@ public class LauncherScreenTest {
         server.requests().get(0));
     assertEquals(Host.context().getString(R.string.download_download_finish),
         ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void anOlderLauncherIsCheckedForAnUpgradeWithItsVersion() throws Exception {
+    installLauncher(77);
+    publish("5.0", 1_000);
+
+    apply();
+    press(DialogInterface.BUTTON_POSITIVE);
+
+    awaitStarted();
+    assertEquals("GET /versions/com.qihoo360.launcher/77/upgrade Range=null If-Match=null",
+        server.requests().get(0));
   }
 
   @Test
