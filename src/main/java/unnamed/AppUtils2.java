@@ -203,6 +203,7 @@ class AppUtils2 {
         } else {
             toast.cancel();
             toast.setText(id);
+            toast.setDuration(duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         }
         toast.show();
     }

@@ -76,7 +76,7 @@ class DownloadState {
             }
             output = new FileOutputStream(file, true);
         }
-        output.write(data, 0, dataLength);
+        output.write(data, dataOffset, dataLength);
         output.flush();
     }
 }

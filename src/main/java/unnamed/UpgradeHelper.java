@@ -59,7 +59,7 @@ public class UpgradeHelper {
             String theme, String channel) {
         try {
             String urlPattern = AppUtils2.getStringResource(context, "env_upgrade_checkUrlPattern",
-                    "http://upgrade.launcher.example/versions/%s/%s/upgrade?imei=%s&channel=%s&theme=%s");
+                    "https://upgrade.launcher.example/versions/%s/%s/upgrade?imei=%s&channel=%s&theme=%s");
 
             String url = String.format(urlPattern,
                     packageName, versionCode, AppUtils2.getDeviceId2(context), channel,
@@ -75,7 +75,11 @@ public class UpgradeHelper {
             if (HttpStatus.SC_OK == status) {
                 // 有新的升级信息 200
                 InputStream content = AppUtils2.getResponseStream(response);
-                return UpdateInfo.parse(context, content);
+                try {
+                    return UpdateInfo.parse(context, content);
+                } finally {
+                    content.close();
+                }
             } else if (HttpStatus.SC_NOT_MODIFIED == status) {
                 // 当前版本没有可升级的信息 304
                 return null;
