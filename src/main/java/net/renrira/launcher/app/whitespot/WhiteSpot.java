@@ -28,7 +28,7 @@ import unnamed.Utils;
  */
 @SuppressLint("ViewConstructor")
 public class WhiteSpot extends ImageView implements View.OnTouchListener {
-	private int downX, downY;
+	private int downX, downY, lastX, lastY;
 	private boolean dragged = false;
 	private boolean attached;
 
@@ -42,8 +42,8 @@ public class WhiteSpot extends ImageView implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = (int) event.getRawX();
-			downY = (int) event.getRawY();
+			downX = lastX = (int) event.getRawX();
+			downY = lastY = (int) event.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float dx = Math.abs(downX - event.getRawX());
@@ -53,8 +53,11 @@ public class WhiteSpot extends ImageView implements View.OnTouchListener {
 			if (dx < 20 && dy < 20) {
 				break;
 			}
-			// The event's view-local offset is added to the window position.
-			moveBy(event.getX(), event.getY());
+			// The window moves as far as the finger has since the last move, so the point held
+			// stays under the finger.
+			moveBy(event.getRawX() - lastX, event.getRawY() - lastY);
+			lastX = (int) event.getRawX();
+			lastY = (int) event.getRawY();
 			dragged = true;
 			break;
 		case MotionEvent.ACTION_UP:

@@ -124,11 +124,12 @@ public class SpotTest {
     Host.broadcast(new Intent(SWITCH_ON));
 
     touch(MotionEvent.ACTION_DOWN, RIGHT_EDGE + 10, 220);
-    // A move of 20 px is a drag, not jitter.
+    // A move of 20 px is a drag, not jitter. The point held, 10 px into the spot, stays under
+    // the finger.
     touch(MotionEvent.ACTION_MOVE, RIGHT_EDGE - 10, 220);
-    assertEquals(RIGHT_EDGE - 10, params().x);
+    assertEquals(RIGHT_EDGE - 20, params().x);
     touch(MotionEvent.ACTION_MOVE, 100, -40);
-    assertEquals(100, params().x);
+    assertEquals(90, params().x);
     assertEquals(0, params().y);
     touch(MotionEvent.ACTION_UP, 100, -40);
 
