@@ -3,6 +3,7 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import net.renrira.launcher.app.whitespot.PanelActivity;
 
@@ -18,8 +19,14 @@ public class PanelRefreshReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("intent_refresh_panel")) {
             int panelIndex = intent.getIntExtra("extra_refresh_panel_index", -1);
             if (panelIndex != -1) {
-                ((PanelView2) PanelActivity.getPanelView(activity).getChildAt(panelIndex)).bindSlot(null,
-                        PanelActivity.getPanelView(activity).isEditing());
+                // Children start at the first visible position. A cell scrolled out of view has
+                // none, and is bound again when it comes back.
+                View cell = PanelActivity.getPanelView(activity).getChildAt(
+                        panelIndex - PanelActivity.getPanelView(activity).getFirstVisiblePosition());
+                if (cell != null) {
+                    ((PanelView2) cell).bindSlot(null,
+                            PanelActivity.getPanelView(activity).isEditing());
+                }
             }
         }
     }

@@ -259,8 +259,8 @@ public class PanelView extends GridView implements AdapterView.OnItemClickListen
     dropPosition = position;
     dragStartPosition = position;
 
-    // Take snapshot of the view.
-    View view = getChildAt(position);
+    // Take snapshot of the view. Children start at the first visible position.
+    View view = getChildAt(position - getFirstVisiblePosition());
     Bitmap bitmap = view.getDrawingCache();
     // Scaled by 1.2; for example 100x80 becomes 120x96.
     bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * 1.2f),

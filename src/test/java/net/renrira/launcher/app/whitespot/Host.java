@@ -74,6 +74,17 @@ final class Host {
     return (ViewGroup) ((PanelView) panel.findViewById(R.id.grid)).getChildAt(index);
   }
 
+  /** Makes the grid one row high and scrolls it to its last row, so cell(0) shows slot 6. */
+  static void showLastRowOnly(PanelActivity panel) {
+    PanelView grid = panel.findViewById(R.id.grid);
+    grid.getLayoutParams().height = grid.getChildAt(0).getHeight();
+    grid.requestLayout();
+    idle();
+    grid.setSelection(8);
+    idle();
+    org.junit.Assert.assertEquals(6, grid.getFirstVisiblePosition());
+  }
+
   /** A tap on the panel's cell. */
   static void tap(PanelActivity panel, int index) {
     ((PanelView) panel.findViewById(R.id.grid)).performItemClick(cell(panel, index), index, index);

@@ -236,6 +236,25 @@ public class PanelTest {
   }
 
   @Test
+  public void aScrolledGridDragsThePressedSlot() {
+    installApp(NOTES, "Notes");
+    saveSlot(6, APP_SLOT + "::" + NOTES.getPackageName() + "::" + NOTES.getClassName());
+    openPanel();
+    Host.showLastRowOnly(panel);
+    View from = cell(0);
+    View to = cell(2);
+
+    touchGrid(MotionEvent.ACTION_DOWN, from.getLeft() + 10, from.getTop() + 10);
+    ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    touchGrid(MotionEvent.ACTION_MOVE, to.getLeft() + 10, to.getTop() + 10);
+    touchGrid(MotionEvent.ACTION_UP, to.getLeft() + 10, to.getTop() + 10);
+    Host.idle();
+
+    assertNull(Host.context().getSharedPreferences("slots", Context.MODE_PRIVATE).getString("6", null));
+    assertNotNull(Host.context().getSharedPreferences("slots", Context.MODE_PRIVATE).getString("8", null));
+  }
+
+  @Test
   public void closeMarkInEditModeEmptiesTheSlot() {
     installApp(NOTES, "Notes");
     saveSlot(3, APP_SLOT + "::" + NOTES.getPackageName() + "::" + NOTES.getClassName());

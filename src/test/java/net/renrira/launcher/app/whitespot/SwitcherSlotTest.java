@@ -189,6 +189,20 @@ public class SwitcherSlotTest {
   }
 
   @Test
+  public void aSwitchInAScrolledGridRedrawsItsOwnCell() {
+    Settings.System.putInt(Host.context().getContentResolver(),
+        Settings.System.ACCELEROMETER_ROTATION, 1);
+    openPanelWith(8, R.integer.switcher_autorotate_id);
+    Host.showLastRowOnly(panel);
+
+    // Slot 8 is the third cell shown.
+    ((PanelView) panel.findViewById(R.id.grid)).performItemClick(cell(2), 8, 8);
+    Host.idle();
+
+    assertEquals(R.drawable.switcher_auto_rotate_state_off, iconRes(2));
+  }
+
+  @Test
   public void ringerTapCyclesSilentVibrateNormalWithoutAToast() {
     AudioManager audio = (AudioManager) Host.context().getSystemService(Context.AUDIO_SERVICE);
     audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
