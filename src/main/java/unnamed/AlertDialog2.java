@@ -39,11 +39,11 @@ public class AlertDialog2 extends Dialog implements DialogInterface {
 	}
 
 	private static int getDialogThemeId() {
-		// The target is null because the field is static. If it is missing or unreadable, a public
-		// style id is used instead.
+		// The target is null because the field is static. If it is missing or unreadable, the
+		// public dialog theme is used instead.
 		Integer id = (Integer) getPrivateField(null, com.android.internal.R.style.class, "Theme_Dialog_Alert");
 		if (id == null) {
-			return android.R.style.Widget_Holo_ScrollView;
+			return android.R.style.Theme_Dialog;
 		}
 
 		return id.intValue();

@@ -83,6 +83,9 @@ public final class AppListAdapter extends BaseAdapter {
             // a square list_icon_sidelength on each side.
             drawable.setBounds(0, 0, px, px);
             textView.setCompoundDrawables(drawable, null, null, null);
+        } else {
+            // A reused row must not keep another app's icon.
+            textView.setCompoundDrawables(null, null, null, null);
         }
         return textView;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.pm.ResolveInfo;
+import android.util.Log;
 
 import java.util.List;
 
@@ -31,10 +32,11 @@ public final class AppSlotClickListener implements DialogInterface.OnClickListen
         ResolveInfo info = (ResolveInfo) resolveInfos.get(which);
         try {
             AppSlot appSlot = new AppSlot(slotId, info.activityInfo.packageName, info.activityInfo.name);
-            // An ActivityNotFoundException here is caught and dropped, leaving the slot
+            // An ActivityNotFoundException here is caught and logged, leaving the slot
             // unassigned.
             Slot.assignSlot(slotId, appSlot, null, activity);
         } catch (ActivityNotFoundException e) {
+            Log.w("AppSlotClickListener", "Activity not found: " + info.activityInfo.name, e);
         }
     }
 }

@@ -373,7 +373,8 @@ public class PanelView extends GridView implements AdapterView.OnItemClickListen
    * Call this method to release any resources.
    */
   public void release() {
-    // After this, adapter and activity are null.
+    // After this, adapter and activity are null, and no drag view is left in the window.
+    removeDragView();
     if (adapter != null) {
       adapter.refreshUtilitySlots();
       adapter = null;
