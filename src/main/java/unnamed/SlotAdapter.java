@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import net.renrira.launcher.app.whitespot.PanelView;
 import net.renrira.launcher.app.whitespot.slot.EmptySlot;
 import net.renrira.launcher.app.whitespot.slot.Slot;
-import net.renrira.launcher.app.whitespot.slot.UtilitySlot;
 
 public class SlotAdapter extends BaseAdapter
 {
@@ -28,12 +27,7 @@ public class SlotAdapter extends BaseAdapter
 	 * Only unregisters switcher listeners. The slots stay in place.
 	 */
 	public void refreshUtilitySlots() {
-		for (int i = 0; i < slots.length; i++) {
-			Slot s = slots[i];
-			if (s instanceof UtilitySlot) {
-				((UtilitySlot)s).unregister();
-			}
-		}
+		Slot.releaseUtilitySlots(slots);
 	}
 
 	@Override
