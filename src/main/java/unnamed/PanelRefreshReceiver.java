@@ -24,7 +24,7 @@ public class PanelRefreshReceiver extends BroadcastReceiver {
                 View cell = PanelActivity.getPanelView(activity).getChildAt(
                         panelIndex - PanelActivity.getPanelView(activity).getFirstVisiblePosition());
                 if (cell != null) {
-                    ((PanelView2) cell).bindSlot(null,
+                    ((SlotView) cell).bindSlot(null,
                             PanelActivity.getPanelView(activity).isEditing());
                 }
             }

@@ -33,12 +33,12 @@ public class SlotAdapter extends BaseAdapter
 	@Override
 	public View getView(int i, View view, ViewGroup viewgroup)
 	{
-	    PanelView2 slotview;
+	    SlotView slotview;
 	    // Reuses the recycled cell when there is one, then rebinds it to this position.
-	    if((PanelView2)view == null)
-	    	slotview = new PanelView2(panel, PanelView.getActivity(panel));
+	    if((SlotView)view == null)
+	    	slotview = new SlotView(panel, PanelView.getActivity(panel));
 	    else
-	    	slotview = (PanelView2)view;
+	    	slotview = (SlotView)view;
 	    slotview.bindSlot(slots[i], isSelectionMode());
 	    return slotview;
 	}

@@ -21,8 +21,8 @@ import net.renrira.launcher.app.whitespot.slot.Slot;
 
 import unnamed.PanelHandler;
 import unnamed.PanelRunnable;
-import unnamed.PanelView2;
 import unnamed.SlotAdapter;
+import unnamed.SlotView;
 
 /**
  * Panel view (i.e., the panel's grid).
@@ -162,11 +162,11 @@ public class PanelView extends GridView implements AdapterView.OnItemClickListen
   }
 
   /**
-   * Every grid child must be a PanelView2, or the cast throws.
+   * Every grid child must be a SlotView, or the cast throws.
    */
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    ((PanelView2) view).handleTap();
+    ((SlotView) view).handleTap();
   }
 
   @Override

@@ -22,7 +22,7 @@ import net.renrira.launcher.app.whitespot.slot.Slot;
  * One cell of the slot panel: a centered icon and a bottom label. A close button appears only in
  * edit mode on non-empty slots.
  */
-public class PanelView2 extends RelativeLayout {
+public class SlotView extends RelativeLayout {
 	private ImageView iconView;
 	private TextView labelView;
 	private ImageView closeButton;
@@ -31,7 +31,7 @@ public class PanelView2 extends RelativeLayout {
 	final PanelView panelView;
 	private boolean touchOnClose;
 
-	public PanelView2(PanelView panelView, Context context) {
+	public SlotView(PanelView panelView, Context context) {
 		super(context);
 		this.panelView = panelView;
 
