@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import net.renrira.launcher.app.whitespot.slot.EmptySlot;
 import net.renrira.launcher.app.whitespot.slot.Slot;
 
-import unnamed.PanelHandler;
-import unnamed.PanelRunnable;
+import unnamed.DragHandler;
+import unnamed.DragStartRunnable;
 import unnamed.SlotAdapter;
 import unnamed.SlotView;
 
@@ -30,7 +30,7 @@ import unnamed.SlotView;
 public class PanelView extends GridView implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
   /** The handler for drag and drop. */
-  private final Handler handler = new PanelHandler(this);
+  private final Handler handler = new DragHandler(this);
 
   /** Last touched start position (to check for a "drag offset"). */
   private int touchOffsetX;
@@ -241,7 +241,7 @@ public class PanelView extends GridView implements AdapterView.OnItemClickListen
   private void scheduleDrag(int startPosition) {
     dragPending = true;
     // The drag starts 200 ms after the down, unless an up clears dragPending first.
-    handler.postDelayed(new PanelRunnable(this, startPosition), 200L);
+    handler.postDelayed(new DragStartRunnable(this, startPosition), 200L);
   }
 
   /**

@@ -4,11 +4,11 @@ import android.os.Message;
 
 import net.renrira.launcher.app.whitespot.PanelView;
 
-public class PanelRunnable implements Runnable {
+public class DragStartRunnable implements Runnable {
     final int index;
     final PanelView view;
 
-    public PanelRunnable(PanelView view, int index) {
+    public DragStartRunnable(PanelView view, int index) {
         super();
         this.view = view;
         this.index = index;
@@ -17,9 +17,9 @@ public class PanelRunnable implements Runnable {
     @Override
     public void run() {
         // Checked when the runnable runs, so a drag no longer pending is not started. The index
-        // reaches PanelHandler as message 1.
+        // reaches DragHandler as message 1.
         if (PanelView.isDragPending(view)) {
-            android.os.Message msg = Message.obtain(PanelView.getHandler(view), 1, Integer.valueOf(index));
+            Message msg = Message.obtain(PanelView.getHandler(view), 1, Integer.valueOf(index));
             msg.sendToTarget();
         }
     }
