@@ -66,8 +66,8 @@ public class DialogBuilder {
 		return this;
 	}
 
-	public AlertDialog2 create() {
-		AlertDialog2 dialog = new AlertDialog2(params.context);
+	public AlertDialog create() {
+		AlertDialog dialog = new AlertDialog(params.context);
 		params.applyToController(dialog.alertController);
 		dialog.setCancelable(params.cancelable);
 		dialog.setOnCancelListener(params.cancelListener);
@@ -77,8 +77,8 @@ public class DialogBuilder {
 		return dialog;
 	}
 
-	public AlertDialog2 show() {
-		AlertDialog2 dlg = create();
+	public AlertDialog show() {
+		AlertDialog dlg = create();
 		dlg.show();
 		return dlg;
 	}

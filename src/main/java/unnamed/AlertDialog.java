@@ -11,7 +11,7 @@ import com.qihoo360.launcher.dialog.AlertController;
 
 import java.lang.reflect.Field;
 
-public class AlertDialog2 extends Dialog implements DialogInterface {
+public class AlertDialog extends Dialog implements DialogInterface {
 
 	/**
 	 * Reads a declared field by reflection. It logs and returns null on any failure, and always
@@ -51,11 +51,11 @@ public class AlertDialog2 extends Dialog implements DialogInterface {
 
 	AlertController alertController;
 
-	protected AlertDialog2(Context context) {
+	protected AlertDialog(Context context) {
 		this(context, getDialogThemeId());
 	}
 
-	protected AlertDialog2(Context context, int theme) {
+	protected AlertDialog(Context context, int theme) {
 		super(context, theme);
 
 		// The controller needs the dialog's window, so it is created only after super() has built
@@ -63,7 +63,7 @@ public class AlertDialog2 extends Dialog implements DialogInterface {
 		alertController = new AlertController(context, this, getWindow());
 	}
 
-	protected AlertDialog2(Context context, boolean cancelable, OnCancelListener cancelListener) {
+	protected AlertDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
 		super(context, getDialogThemeId());
 
 		setCancelable(cancelable);
