@@ -27,8 +27,8 @@ class DownloadHandler extends Handler
 
         case 1:
             task.notification.contentView.setProgressBar(R.id.file_downloading_progress, 100, task.downloader.getProgress(), false);
-            AppUtils2.showNotification(task.context, task.notificationId, task.notification);
-            AppUtils2.showShortToast(task.context, R.string.download_download_start);
+            AppUtils.showNotification(task.context, task.notificationId, task.notification);
+            AppUtils.showShortToast(task.context, R.string.download_download_start);
             // Sends code 2 once, 2000 ms after the start notice.
             task.handler.sendEmptyMessageDelayed(2, 2000L);
             break;
@@ -40,7 +40,7 @@ class DownloadHandler extends Handler
 
         case 3:
             task.cancel();
-            AppUtils2.showShortToast(task.context, R.string.download_download_finish);
+            AppUtils.showShortToast(task.context, R.string.download_download_finish);
             if(task.listener != null)
             {
                 // Returns without going on to the break, which has the same effect.

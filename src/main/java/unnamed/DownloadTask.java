@@ -41,7 +41,7 @@ public class DownloadTask {
     final void cancel() {
         handler.removeCallbacks(timeoutTask);
         handler.removeMessages(2);
-        AppUtils2.cancelNotification(context, notificationId);
+        AppUtils.cancelNotification(context, notificationId);
     }
 
     public void start() {

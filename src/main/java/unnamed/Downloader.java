@@ -86,7 +86,7 @@ public class Downloader implements Runnable {
         if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
             throw new ErrorCodeException(5);
         }
-        HttpClient client = AppUtils2.createHttpClient();
+        HttpClient client = AppUtils.createHttpClient();
         HttpResponse response = client.execute(request);
         ResponseHeaders headers = state.headers;
         headers.statusCode = response.getStatusLine().getStatusCode();
@@ -141,6 +141,6 @@ public class Downloader implements Runnable {
     private void fail(int errorCode) {
         Bundle data = new Bundle();
         data.putInt("errorNo", errorCode);
-        handler.sendMessage(AppUtils2.obtainMessage(handler, 4, data, null));
+        handler.sendMessage(AppUtils.obtainMessage(handler, 4, data, null));
     }
 }

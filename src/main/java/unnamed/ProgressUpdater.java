@@ -19,7 +19,7 @@ class ProgressUpdater implements Runnable {
         task.notification.contentView.setProgressBar(
                 R.id.file_downloading_progress, 100, task.downloader.getProgress(), false);
 
-        AppUtils2.showNotification(task.context,
+        AppUtils.showNotification(task.context,
                 task.notificationId,
                 task.notification);
 

@@ -26,7 +26,7 @@ public class RangedRequestBuilder extends UrlRequestBuilder {
 
     @Override
     public HttpGet createRangedRequest(Context ctx, DownloadState data2, String url) {
-        HttpGet request = (HttpGet) AppUtils2.createHttpRequest(ctx, url, true, false);
+        HttpGet request = (HttpGet) AppUtils.createHttpRequest(ctx, url, true, false);
 
         if (data2.downloadedBytes > 0) {
             // Example: 1024 bytes on disk gives "bytes=1024-". If-Match ties the resume to the

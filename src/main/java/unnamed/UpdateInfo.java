@@ -84,7 +84,7 @@ public class UpdateInfo {
                 localUpdateInfo.setVersionName(localJSONObject.optString("versionName"));
                 // The url goes through appendParam with "theme" set to this app's package name,
                 // even when the url is "".
-                localUpdateInfo.setUrl(AppUtils2.appendParam(localJSONObject.optString("url"), "theme",
+                localUpdateInfo.setUrl(AppUtils.appendParam(localJSONObject.optString("url"), "theme",
                         context.getPackageName()));
                 localUpdateInfo.setChecksum(localJSONObject.optString("checksum"));
                 localUpdateInfo.setReleaseNotes(localJSONObject.optString("releaseNotes"));

@@ -58,23 +58,23 @@ public class UpgradeHelper {
     private static UpdateInfo requestUpgrade(Context context, String packageName, int versionCode,
             String theme, String channel) {
         try {
-            String urlPattern = AppUtils2.getStringResource(context, "env_upgrade_checkUrlPattern",
+            String urlPattern = AppUtils.getStringResource(context, "env_upgrade_checkUrlPattern",
                     "https://upgrade.launcher.example/versions/%s/%s/upgrade?imei=%s&channel=%s&theme=%s");
 
             String url = String.format(urlPattern,
-                    packageName, versionCode, AppUtils2.getDeviceId2(context), channel,
+                    packageName, versionCode, AppUtils.getDeviceId(context), channel,
                     URLEncoder.encode(theme, "UTF-8"));
 
-            HttpClient client = AppUtils2.createHttpClient();
+            HttpClient client = AppUtils.createHttpClient();
 
             Log.i("Utils", "download launcher from url: " + url);
 
-            HttpGet method = (HttpGet) AppUtils2.createHttpRequest(context, url, true, true);
+            HttpGet method = (HttpGet) AppUtils.createHttpRequest(context, url, true, true);
             HttpResponse response = client.execute(method);
             int status = response.getStatusLine().getStatusCode();
             if (HttpStatus.SC_OK == status) {
                 // 有新的升级信息 200
-                InputStream content = AppUtils2.getResponseStream(response);
+                InputStream content = AppUtils.getResponseStream(response);
                 try {
                     return UpdateInfo.parse(context, content);
                 } finally {

@@ -19,7 +19,7 @@ public class UrlRequestBuilder implements RequestFactory {
 
     @Override
     public HttpGet createRangedRequest(Context context, DownloadState state, String url) {
-        return (HttpGet) AppUtils2.createHttpRequest(context, url, true, false);
+        return (HttpGet) AppUtils.createHttpRequest(context, url, true, false);
     }
 
     @Override
