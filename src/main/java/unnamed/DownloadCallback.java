@@ -28,8 +28,8 @@ public class DownloadCallback implements DownloadListener {
     @Override
     public void onStop() {
         WhiteSpotActivity.getHandler(activity).sendEmptyMessage(5);
-        PrefsUtil.putString2(activity, "last_downloading_checksum", info.getChecksum());
-        PrefsUtil.putString2(activity, "last_downloading_filename", UpgradeHelper.buildApkName(info));
+        PrefsUtil.putString(activity, "last_downloading_checksum", info.getChecksum());
+        PrefsUtil.putString(activity, "last_downloading_filename", UpgradeHelper.buildApkName(info));
         WhiteSpotActivity.setDownloadInfo(activity, null);
     }
 
@@ -39,7 +39,7 @@ public class DownloadCallback implements DownloadListener {
         WhiteSpotActivity.setDownloadInfo(activity, null);
         WhiteSpotActivity.setDownloadingState(activity, false);
         // The flag is written before the installer is launched.
-        PrefsUtil.putBoolean2(context, "IS_INSTALL_LAUNCHER_FROM_WHITESPOT", true);
+        PrefsUtil.putBoolean(context, "IS_INSTALL_LAUNCHER_FROM_WHITESPOT", true);
         AppUtils.installApk(activity, UpgradeHelper.getApkFile(info));
     }
 

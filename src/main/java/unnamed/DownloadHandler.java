@@ -35,7 +35,7 @@ class DownloadHandler extends Handler
 
         case 2:
             task.handler.post(task.timeoutTask);
-            PrefsUtil.putLong2(task.context, "last_downloading_timestamp", System.currentTimeMillis());
+            PrefsUtil.putLong(task.context, "last_downloading_timestamp", System.currentTimeMillis());
             break;
 
         case 3:

@@ -31,27 +31,27 @@ public class PrefsUtil {
         return new File(UpgradePaths.UPGRADE_DIR, fileName);
     }
 
-    public static void putLong2(Context ctx, String key, long value) {
+    public static void putLong(Context ctx, String key, long value) {
         getPrefs(ctx).edit().putLong(key, value).commit();
     }
 
-    public static String getString2(Context ctx, String key, String defaultValue) {
+    public static String getString(Context ctx, String key, String defaultValue) {
         return getPrefs(ctx).getString(key, defaultValue);
     }
 
-    public static void putString2(Context ctx, String key, String value) {
+    public static void putString(Context ctx, String key, String value) {
         getPrefs(ctx).edit().putString(key, value).commit();
     }
 
-    public static boolean getBoolean2(Context ctx, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context ctx, String key, boolean defaultValue) {
         return getPrefs(ctx).getBoolean(key, defaultValue);
     }
 
-    public static void putBoolean2(Context ctx, String key, boolean value) {
+    public static void putBoolean(Context ctx, String key, boolean value) {
         getPrefs(ctx).edit().putBoolean(key, value).commit();
     }
 
-    public static void remove2(Context ctx, String key) {
+    public static void remove(Context ctx, String key) {
         getPrefs(ctx).edit().remove(key).commit();
     }
 

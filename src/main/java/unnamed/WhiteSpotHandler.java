@@ -32,7 +32,7 @@ public class WhiteSpotHandler extends Handler {
 			Utils.cancelNotification(activity, activity.getPackageName().hashCode());
 			break;
 		case 4:
-			PrefsUtil.putLong2(activity, "last_downloading_timestamp", System.currentTimeMillis());
+			PrefsUtil.putLong(activity, "last_downloading_timestamp", System.currentTimeMillis());
 			// Code 4 reschedules itself every 2 seconds (2 × 1000 ms), refreshing the stored
 			// timestamp, until code 2 or 5 removes the pending messages.
 			WhiteSpotActivity.getHandler(activity).sendEmptyMessageDelayed(4, DateUtils.SECOND_IN_MILLIS * 2);

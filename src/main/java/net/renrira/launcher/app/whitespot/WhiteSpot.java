@@ -124,8 +124,8 @@ public class WhiteSpot extends ImageView implements View.OnTouchListener {
 
 	public static void onAction(Context context, Intent data, int resultCode, String action) {
 		Log.i("WhiteSpot", "Received action: " + action);
-		if (PrefsUtil.getBoolean2(App.appContext, "IS_INSTALL_LAUNCHER_FROM_WHITESPOT", false)) {
-			PrefsUtil.remove2(App.appContext, "IS_INSTALL_LAUNCHER_FROM_WHITESPOT");
+		if (PrefsUtil.getBoolean(App.appContext, "IS_INSTALL_LAUNCHER_FROM_WHITESPOT", false)) {
+			PrefsUtil.remove(App.appContext, "IS_INSTALL_LAUNCHER_FROM_WHITESPOT");
 		}
 		// show the spot when the launcher has made it public
 		if (isPublicEnabled()) {

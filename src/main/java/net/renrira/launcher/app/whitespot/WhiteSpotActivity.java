@@ -158,7 +158,7 @@ public class WhiteSpotActivity extends Activity implements View.OnClickListener 
 			// setDownloading(false) also resets last_downloading_timestamp to -1 and dismisses the
 			// progress dialog.
 			setDownloading(false);
-			File localApkFilePath = PrefsUtil.fileIn(PrefsUtil.getString2(this, "last_downloading_filename", "-1"));
+			File localApkFilePath = PrefsUtil.fileIn(PrefsUtil.getString(this, "last_downloading_filename", "-1"));
 			AppUtils.installApk(this, localApkFilePath);
 		} else {
 			boolean isDownloading = downloading;
@@ -216,14 +216,14 @@ public class WhiteSpotActivity extends Activity implements View.OnClickListener 
 			Dialogs.dismissProgress(progressDialog, this);
 			progressDialog = Dialogs.showProgress(this, getString(R.string.theme_begin_download), getString(R.string.is_downloading), true, true);
 		} else {
-			PrefsUtil.putLong2(this, "last_downloading_timestamp", -1L);
+			PrefsUtil.putLong(this, "last_downloading_timestamp", -1L);
 			Dialogs.dismissProgress(progressDialog, this);
 		}
 	}
 
 	private static boolean isDownloadReady(Context context) {
-		String checksum = PrefsUtil.getString2(context, "last_downloading_checksum", "-1");
-		String filename = PrefsUtil.getString2(context, "last_downloading_filename", "-1");
+		String checksum = PrefsUtil.getString(context, "last_downloading_checksum", "-1");
+		String filename = PrefsUtil.getString(context, "last_downloading_filename", "-1");
 		// "-1" is the default for a missing key. If either key is missing, nothing has been
 		// downloaded.
 		if ("-1".equals(checksum) || "-1".equals(filename)) {

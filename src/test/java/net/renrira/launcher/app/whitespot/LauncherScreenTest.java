@@ -168,8 +168,8 @@ public class LauncherScreenTest {
     File done = PrefsUtil.fileIn("com.qihoo360.launcher5.0.apk");
     done.getParentFile().mkdirs();
     Files.write(done.toPath(), content);
-    PrefsUtil.putString2(activity, "last_downloading_checksum", IoUtils.getChecksumString(done));
-    PrefsUtil.putString2(activity, "last_downloading_filename", done.getName());
+    PrefsUtil.putString(activity, "last_downloading_checksum", IoUtils.getChecksumString(done));
+    PrefsUtil.putString(activity, "last_downloading_filename", done.getName());
 
     apply();
 
