@@ -19,8 +19,8 @@ import net.renrira.launcher.app.whitespot.slot.ContactSlotDial;
 import net.renrira.launcher.app.whitespot.slot.ContactSlotMsg;
 
 import unnamed.Dialogs;
-import unnamed.EntryList;
 import unnamed.PanelRefreshReceiver;
+import unnamed.PickedContact;
 import unnamed.Utils;
 
 /**
@@ -147,22 +147,22 @@ public class PanelActivity extends Activity implements View.OnTouchListener {
         slotIndex = data.getIntExtra("EXTRA_KEY_INDEX", -1);
       }
     } else if ((requestCode == 111) || (requestCode == 112)) {
-      EntryList el = new EntryList(null, null, -1L, -1L);
-      int slot = ContactSlot.handlePickResult(this, data, el);
+      PickedContact contact = new PickedContact(null, null, -1L, -1L);
+      int slot = ContactSlot.handlePickResult(this, data, contact);
       // Either failure ends with a toast and no slot change.
       if (slot == -1) {
         Dialogs.showToast(this, R.string.slot_contact_find_contact_failed);
         return;
-      } else if (el.entries.size() <= 0) {
+      } else if (contact.phones.size() <= 0) {
         // no numbers!
         Dialogs.showToast(this, R.string.slot_contact_find_contact_failed_no_num);
         return;
       }
 
       if (requestCode == 112) {
-        ContactSlotMsg.handleMsgPick(slot, this, el);
+        ContactSlotMsg.handleMsgPick(slot, this, contact);
       } else {
-        ContactSlotDial.handleDialPick(slot, this, el);
+        ContactSlotDial.handleDialPick(slot, this, contact);
       }
 
       // Contact picks never reach replaceSlot.

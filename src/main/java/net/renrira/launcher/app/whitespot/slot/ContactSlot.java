@@ -21,9 +21,9 @@ import net.renrira.launcher.app.whitespot.R;
 import unnamed.BitmapUtils;
 import unnamed.BitmapWrapperDrawable;
 import unnamed.DialogBuilder;
-import unnamed.DownloadCallback2;
-import unnamed.EntryList;
-import unnamed.ListItemClickListener2;
+import unnamed.PhoneNumberClickListener;
+import unnamed.PhoneNumberListener;
+import unnamed.PickedContact;
 
 /**
  * Base for slots bound to a contact's name and one phone number. contactId and photoId stay -1
@@ -58,7 +58,7 @@ public abstract class ContactSlot extends Slot {
 	}
 
 	// return the slot selected, if no contact picked, return -1
-	public static int handlePickResult(Activity activity, Intent data, EntryList entryList) {
+	public static int handlePickResult(Activity activity, Intent data, PickedContact contact) {
 		// Every exit clears pendingSlot, so a stale index is never reused.
 		if (pendingSlot == -1 || data == null || data.getData() == null) {
 			pendingSlot = -1;
@@ -91,11 +91,10 @@ public abstract class ContactSlot extends Slot {
 			}
 			pc.close();
 			c.close();
-			entryList.name = name;
-			entryList.entries = phones;
-			// createdAt and size carry the contact id and photo id on to pickPhoneNumber.
-			entryList.createdAt = contactId;
-			entryList.size = photoId;
+			contact.name = name;
+			contact.phones = phones;
+			contact.contactId = contactId;
+			contact.photoId = photoId;
 		} while(false);
 
 		return slotIndex;
@@ -107,28 +106,28 @@ public abstract class ContactSlot extends Slot {
 	 *
 	 * @param slotIndex picked slot index
 	 * @param activity  calling activity
-	 * @param entryList entry data list
+	 * @param contact the picked contact
 	 * @param onPhoneNumberSelectedListener listener to be called when select option from pop-up dialog.
 	 */
-	public static void pickPhoneNumber(final int slotIndex, final Activity activity, EntryList entryList, DownloadCallback2 onPhoneNumberSelectedListener) {
-		long createdAt = entryList.createdAt;
-		long size = entryList.size;
-		int listSize = entryList.entries.size();
+	public static void pickPhoneNumber(final int slotIndex, final Activity activity, PickedContact contact, PhoneNumberListener onPhoneNumberSelectedListener) {
+		long contactId = contact.contactId;
+		long photoId = contact.photoId;
+		int listSize = contact.phones.size();
 		// Exactly one number goes straight to the listener, using the number as title when the
 		// name is null. Zero or several numbers show the choice dialog.
 		if (listSize == 1) {
-			String phoneNum = (String) entryList.entries.get(0);
-			String itemName = entryList.name == null ? phoneNum : entryList.name;
-			onPhoneNumberSelectedListener.onDownloadUpdate(slotIndex, itemName, phoneNum, createdAt, size, activity);
+			String phoneNum = (String) contact.phones.get(0);
+			String itemName = contact.name == null ? phoneNum : contact.name;
+			onPhoneNumberSelectedListener.onPhoneNumberSelected(slotIndex, itemName, phoneNum, contactId, photoId, activity);
 		} else {
 			DialogBuilder builder = new DialogBuilder(activity);
 			builder.setMessage(R.string.slot_contact_pick_phone_num_title);
 			CharSequence[] items = new CharSequence[listSize];
 			for (int i = 0; i < listSize; i++) {
-				items[i] = (CharSequence) entryList.entries.get(i);
+				items[i] = (CharSequence) contact.phones.get(i);
 			}
 			// The first number is preselected.
-			builder.setSingleChoiceItems(items, 0, new ListItemClickListener2(onPhoneNumberSelectedListener, slotIndex, entryList, createdAt, size, activity)).show();
+			builder.setSingleChoiceItems(items, 0, new PhoneNumberClickListener(onPhoneNumberSelectedListener, slotIndex, contact, contactId, photoId, activity)).show();
 		}
 	}
 

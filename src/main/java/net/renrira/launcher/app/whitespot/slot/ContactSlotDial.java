@@ -8,8 +8,8 @@ import android.net.Uri;
 import net.renrira.launcher.app.whitespot.App;
 import net.renrira.launcher.app.whitespot.R;
 
-import unnamed.ContactSlotFactory;
-import unnamed.EntryList;
+import unnamed.ContactSlotDialFactory;
+import unnamed.PickedContact;
 
 public class ContactSlotDial extends ContactSlot {
 
@@ -50,7 +50,7 @@ public class ContactSlotDial extends ContactSlot {
 		activity.startActivity(intent);
 	}
 
-	public static void handleDialPick(int slotIndex, Activity activity, EntryList entryList) {
-		ContactSlot.pickPhoneNumber(slotIndex, activity, entryList, new ContactSlotFactory());
+	public static void handleDialPick(int slotIndex, Activity activity, PickedContact contact) {
+		ContactSlot.pickPhoneNumber(slotIndex, activity, contact, new ContactSlotDialFactory());
 	}
 }

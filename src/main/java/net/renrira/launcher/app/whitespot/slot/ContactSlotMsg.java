@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import net.renrira.launcher.app.whitespot.App;
 import net.renrira.launcher.app.whitespot.R;
 
-import unnamed.ContactSlotLauncher;
-import unnamed.EntryList;
+import unnamed.ContactSlotMsgFactory;
+import unnamed.PickedContact;
 
 public class ContactSlotMsg extends ContactSlot {
 
@@ -52,8 +52,8 @@ public class ContactSlotMsg extends ContactSlot {
 		activity.startActivity(intent);
 	}
 
-	public static void handleMsgPick(int slotIndex, Activity activity, EntryList entryList) {
+	public static void handleMsgPick(int slotIndex, Activity activity, PickedContact contact) {
 		// Same number choice as the dial slot, with a different listener receiving the result.
-		ContactSlot.pickPhoneNumber(slotIndex, activity, entryList, new ContactSlotLauncher());
+		ContactSlot.pickPhoneNumber(slotIndex, activity, contact, new ContactSlotMsgFactory());
 	}
 }
