@@ -25,8 +25,8 @@ import unnamed.Dialogs;
 import unnamed.DismissOnCancelListener;
 import unnamed.DownloadCallback;
 import unnamed.IoUtils;
-import unnamed.Launcher;
 import unnamed.PrefsUtil;
+import unnamed.RemoveClickListener;
 import unnamed.UpdateCheckThread;
 import unnamed.UpdateInfo;
 import unnamed.UpgradeHelper;
@@ -195,7 +195,7 @@ public class WhiteSpotActivity extends Activity implements View.OnClickListener 
 	}
 
 	protected void confirmRemove() {
-		DialogInterface.OnClickListener l = new Launcher(this);
+		DialogInterface.OnClickListener l = new RemoveClickListener(this);
 		Dialogs.showAlertWithNegative(this, getString(R.string.theme_remove), getString(R.string.theme_confirm_remove), getString(android.R.string.ok), l, getString(android.R.string.cancel), l);
 	}
 
