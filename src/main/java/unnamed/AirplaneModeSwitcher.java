@@ -15,11 +15,11 @@ public class AirplaneModeSwitcher extends Switcher {
 
     public String getAction() {
         // The system airplane-mode broadcast. Receiving it updates state through onReceive.
-        return "android.intent.action.AIRPLANE_MODE";
+        return Intent.ACTION_AIRPLANE_MODE_CHANGED;
     }
 
-    public int getIconRes(boolean paramBoolean) {
-        return paramBoolean ? R.drawable.switcher_air_mode_state_on
+    public int getIconRes(boolean on) {
+        return on ? R.drawable.switcher_air_mode_state_on
                 : R.drawable.switcher_air_mode_state_off;
     }
 
@@ -27,9 +27,9 @@ public class AirplaneModeSwitcher extends Switcher {
         return R.string.switcher_air_mode;
     }
 
-    public int getState(Context paramContext) {
+    public int getState(Context context) {
         int i = 0;
-        if (Settings.System.getInt(paramContext.getContentResolver(), "airplane_mode_on", 0) != 0)
+        if (Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0)
             i = 1;
         return i;
     }
@@ -38,8 +38,8 @@ public class AirplaneModeSwitcher extends Switcher {
         return App.appContext.getResources().getInteger(R.integer.switcher_air_mode_id);
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        setState(paramContext, getState(paramContext));
+    public void onReceive(Context context, Intent intent) {
+        setState(context, getState(context));
     }
 
     /**
@@ -48,18 +48,18 @@ public class AirplaneModeSwitcher extends Switcher {
      * setting and send the broadcast, so the system's airplane-mode screen is opened instead and
      * the switch shows the current state until the system's broadcast reports the change.
      */
-    public void setSystemState(Context paramContext, boolean paramBoolean) {
-        if (Build.VERSION.SDK_INT >= 17) {
+    public void setSystemState(Context context, boolean on) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Intent settings = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
             settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            paramContext.startActivity(settings);
-            setState(paramContext, getState(paramContext));
+            context.startActivity(settings);
+            setState(context, getState(context));
             return;
         }
-        Settings.System.putInt(context.getContentResolver(), "airplane_mode_on", paramBoolean ? 1
+        Settings.System.putInt(this.context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, on ? 1
                 : 0);
-        Intent localIntent = new Intent("android.intent.action.AIRPLANE_MODE");
-        localIntent.putExtra("state", paramBoolean);
-        paramContext.sendBroadcast(localIntent);
+        Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+        intent.putExtra("state", on);
+        context.sendBroadcast(intent);
     }
 }

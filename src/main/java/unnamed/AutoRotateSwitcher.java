@@ -8,8 +8,8 @@ import net.renrira.launcher.app.whitespot.App;
 import net.renrira.launcher.app.whitespot.R;
 
 public class AutoRotateSwitcher extends Switcher {
-    public AutoRotateSwitcher(Context paramContext) {
-        super(paramContext);
+    public AutoRotateSwitcher(Context context) {
+        super(context);
     }
 
     public String getAction() {
@@ -18,8 +18,8 @@ public class AutoRotateSwitcher extends Switcher {
         return "ACTION_ACCELEROMETER_ROTATION_CHANGED";
     }
 
-    public int getIconRes(boolean paramBoolean) {
-        return paramBoolean ? R.drawable.switcher_auto_rotate_state_on
+    public int getIconRes(boolean on) {
+        return on ? R.drawable.switcher_auto_rotate_state_on
                 : R.drawable.switcher_auto_rotate_state_off;
     }
 
@@ -27,10 +27,10 @@ public class AutoRotateSwitcher extends Switcher {
         return R.string.switcher_autorotate;
     }
 
-    public int getState(Context paramContext) {
+    public int getState(Context context) {
         int i = 0;
         // Any non-zero setting counts as on. A missing setting reads as 0, which means off.
-        if (Settings.System.getInt(paramContext.getContentResolver(), "accelerometer_rotation", 0) != 0)
+        if (Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) != 0)
             i = 1;
         return i;
     }
@@ -43,19 +43,19 @@ public class AutoRotateSwitcher extends Switcher {
         return true;
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         // Re-reads the setting instead of using the intent extra. The reported code is then always
         // 0 or 1, which ends any transition.
-        setState(paramContext, getState(paramContext));
+        setState(context, getState(context));
     }
 
-    public void setSystemState(Context paramContext, boolean paramBoolean) {
+    public void setSystemState(Context context, boolean on) {
         // Writing Settings.System needs the WRITE_SETTINGS permission. The setting is written
         // before the broadcast, so onReceive reads the new value.
-        Settings.System.putInt(context.getContentResolver(), "accelerometer_rotation", paramBoolean ? 1
+        Settings.System.putInt(this.context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, on ? 1
                 : 0);
-        Intent localIntent = new Intent(getAction());
-        localIntent.putExtra("state", paramBoolean);
-        paramContext.sendBroadcast(localIntent);
+        Intent intent = new Intent(getAction());
+        intent.putExtra("state", on);
+        context.sendBroadcast(intent);
     }
 }

@@ -52,7 +52,7 @@ public class DownloadTask {
     }
 
     public void setContentActivity(Class contentActivity) {
-        Intent localIntent = new Intent(context, contentActivity);
-        notification.contentIntent = PendingIntent.getActivity(context, 0, localIntent, 0);
+        Intent intent = new Intent(context, contentActivity);
+        notification.contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
     }
 }

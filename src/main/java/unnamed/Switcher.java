@@ -38,11 +38,11 @@ public abstract class Switcher {
 
     public abstract int getLabelRes();
 
-    public abstract int getIconRes(boolean paramBoolean);
+    public abstract int getIconRes(boolean on);
 
     public abstract String getAction();
 
-    public abstract void onReceive(Context paramContext, Intent paramIntent);
+    public abstract void onReceive(Context context, Intent intent);
 
     public void registerReceiver() {
         if (receiver == null)
@@ -61,28 +61,28 @@ public abstract class Switcher {
             context.registerReceiver(receiver,
                     filter);
             return;
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
     }
 
     public void unregisterReceiver() {
         try {
             context.unregisterReceiver(receiver);
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
     }
 
-    public abstract int getState(Context paramContext);
+    public abstract int getState(Context context);
 
     /**
      * Codes: 0 settled off, 1 settled on, 2 changing with off recorded, 3 changing with on
      * recorded. Any other value leaves inTransition and actualState as they were.
      */
-    protected final void setState(Context context, int paramInt) {
+    protected final void setState(Context context, int state) {
         // The old flag is kept so the deferred toggle fires only on the step from changing to
         // settled.
-        boolean bool = inTransition;
-        switch (paramInt) {
+        boolean wasInTransition = inTransition;
+        switch (state) {
             case 0:
                 inTransition = false;
                 actualState = Boolean.valueOf(false);
@@ -102,7 +102,7 @@ public abstract class Switcher {
         }
 
         // A toggle requested while changing is applied once the change has settled
-        if ((bool) && (!inTransition) && (pendingToggle)) {
+        if ((wasInTransition) && (!inTransition) && (pendingToggle)) {
             // The held request is applied only when intendedState is known and differs from
             // actualState, or actualState is unknown. pendingToggle is cleared in every case.
             if ((actualState == null || intendedState == null || !intendedState.equals(actualState))
@@ -110,14 +110,14 @@ public abstract class Switcher {
                 inTransition = true;
                 try {
                     setSystemState(context, intendedState.booleanValue());
-                } catch (Exception localException) {
+                } catch (Exception ignored) {
                 }
             }
             pendingToggle = false;
         }
     }
 
-    public abstract void setSystemState(Context paramContext, boolean paramBoolean);
+    public abstract void setSystemState(Context context, boolean on);
 
     /**
      * The target is the opposite of the last intended state when one exists. With none, off turns
@@ -163,16 +163,16 @@ public abstract class Switcher {
 
         if (isNotifyEnabled()) {
 
-            String str;
+            String message;
             // intendedState was assigned just above, so it is never null here.
             if (intendedState.booleanValue()) {
-                str = this.context.getString(R.string.switcher_turning_on,
+                message = this.context.getString(R.string.switcher_turning_on,
                         this.context.getString(getLabelRes()));
             } else {
-                str = this.context.getString(R.string.switcher_turning_off,
+                message = this.context.getString(R.string.switcher_turning_off,
                         this.context.getString(getLabelRes()));
             }
-            Dialogs.showToast(this.context, str);
+            Dialogs.showToast(this.context, message);
         }
     }
 
@@ -205,10 +205,10 @@ public abstract class Switcher {
      */
     public void sendRefreshBroadcast(Context context) {
         toggle(context);
-        Intent localIntent = new Intent(refreshAction());
+        Intent intent = new Intent(refreshAction());
         if (intendedState != null)
-            localIntent.putExtra("extra.intended_state", intendedState.booleanValue());
-        this.context.sendBroadcast(localIntent);
+            intent.putExtra("extra.intended_state", intendedState.booleanValue());
+        this.context.sendBroadcast(intent);
     }
 
     public int getIcon(Context context) {

@@ -35,8 +35,8 @@ public class UpdateInfo {
         return this.url;
     }
 
-    public void setUrl(String paramString) {
-        this.url = paramString;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setReleaseNotes(String releaseNotes) {
@@ -67,42 +67,42 @@ public class UpdateInfo {
      * Reads the whole stream into memory. Returns null for an empty body or an empty JSON object.
      * Malformed JSON throws JSONException.
      */
-    public static UpdateInfo parse(Context context, InputStream paramInputStream) throws IOException,
+    public static UpdateInfo parse(Context context, InputStream input) throws IOException,
             JSONException {
-        StringWriter localStringWriter = new StringWriter();
-        IoUtils.copy(paramInputStream, localStringWriter);
-        String jsonString = localStringWriter.toString();
+        StringWriter writer = new StringWriter();
+        IoUtils.copy(input, writer);
+        String jsonString = writer.toString();
 
         if ((jsonString != null) && (jsonString.length() != 0)) {
-            JSONObject localJSONObject = new JSONObject(jsonString);
-            if ((localJSONObject != null) && (localJSONObject.length() > 0)) {
-                UpdateInfo localUpdateInfo = new UpdateInfo();
+            JSONObject json = new JSONObject(jsonString);
+            if ((json != null) && (json.length() > 0)) {
+                UpdateInfo info = new UpdateInfo();
                 // A missing versionCode becomes 0. Missing strings become "" from optString, not
                 // null.
-                localUpdateInfo.setVersionCode(Integer.valueOf(localJSONObject.optInt(
+                info.setVersionCode(Integer.valueOf(json.optInt(
                         "versionCode", 0)));
-                localUpdateInfo.setVersionName(localJSONObject.optString("versionName"));
+                info.setVersionName(json.optString("versionName"));
                 // The url goes through appendParam with "theme" set to this app's package name,
                 // even when the url is "".
-                localUpdateInfo.setUrl(AppUtils.appendParam(localJSONObject.optString("url"), "theme",
+                info.setUrl(AppUtils.appendParam(json.optString("url"), "theme",
                         context.getPackageName()));
-                localUpdateInfo.setChecksum(localJSONObject.optString("checksum"));
-                localUpdateInfo.setReleaseNotes(localJSONObject.optString("releaseNotes"));
+                info.setChecksum(json.optString("checksum"));
+                info.setReleaseNotes(json.optString("releaseNotes"));
                 // forceUpgrade defaults to false when absent.
-                localUpdateInfo.setForceUpgrade(localJSONObject.optBoolean("forceUpgrade", false));
+                info.setForceUpgrade(json.optBoolean("forceUpgrade", false));
                 // The "app" object is optional. Without it, packageName and appName stay null.
-                JSONObject localJSONObject2 = localJSONObject.optJSONObject("app");
-                if (localJSONObject2 != null) {
-                    localUpdateInfo.setPackageName(localJSONObject2.optString("packageName"));
-                    localUpdateInfo.setAppName(localJSONObject2.optString("name"));
+                JSONObject appJson = json.optJSONObject("app");
+                if (appJson != null) {
+                    info.setPackageName(appJson.optString("packageName"));
+                    info.setAppName(appJson.optString("name"));
                 }
-                return localUpdateInfo;
+                return info;
             }
         }
         return null;
     }
 
-    public void setForceUpgrade(boolean paramBoolean) {
-        this.forceUpgrade = paramBoolean;
+    public void setForceUpgrade(boolean forceUpgrade) {
+        this.forceUpgrade = forceUpgrade;
     }
 }

@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -33,8 +34,8 @@ public class Utils {
     public static List queryLauncherActivities() {
         PackageManager pm = App.appContext.getPackageManager();
 
-        Intent launcherIntent = new Intent("android.intent.action.MAIN", null);
-        launcherIntent.addCategory("android.intent.category.LAUNCHER");
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         return pm.queryIntentActivities(launcherIntent, 0);
     }
@@ -43,19 +44,19 @@ public class Utils {
      * Uses the component's own icon first, then the application icon. Returns null when neither is
      * set or the resources cannot be loaded.
      */
-    public static Drawable loadComponentIcon(PackageManager paramPackageManager,
-                                             ComponentInfo paramComponentInfo) {
+    public static Drawable loadComponentIcon(PackageManager packageManager,
+                                             ComponentInfo componentInfo) {
         try {
-            Resources localResources = paramPackageManager
-                    .getResourcesForApplication(paramComponentInfo.applicationInfo);
-            Drawable localDrawable = null;
-            if (paramComponentInfo.icon != 0)
-                localDrawable = localResources.getDrawable(paramComponentInfo.icon);
-            else if (paramComponentInfo.applicationInfo.icon != 0)
-                localDrawable = localResources
-                        .getDrawable(paramComponentInfo.applicationInfo.icon);
-            return localDrawable;
-        } catch (Exception localException) {
+            Resources resources = packageManager
+                    .getResourcesForApplication(componentInfo.applicationInfo);
+            Drawable drawable = null;
+            if (componentInfo.icon != 0)
+                drawable = resources.getDrawable(componentInfo.icon);
+            else if (componentInfo.applicationInfo.icon != 0)
+                drawable = resources
+                        .getDrawable(componentInfo.applicationInfo.icon);
+            return drawable;
+        } catch (Exception ignored) {
         }
         return null;
     }
@@ -64,115 +65,114 @@ public class Utils {
      * Calls a method found by name and parameter types anywhere up the class chain, private ones
      * included. Lookup and access failures are wrapped in InvocationTargetException.
      */
-    public static Object invokeMethod(Object paramObject, String paramString,
-                                      Class[] paramArrayOfClass, Object[] paramArrayOfObject)
+    public static Object invokeMethod(Object target, String methodName,
+                                      Class[] parameterTypes, Object[] args)
             throws InvocationTargetException {
-        Class localClass = paramObject.getClass();
-        Method localMethod = null;
-        Exception localException = null;
+        Class clazz = target.getClass();
+        Method method = null;
+        Exception lastException = null;
 
         // Search the class hierarchy for the declared method
-        while (localClass != null) {
+        while (clazz != null) {
             try {
-                localMethod = localClass.getDeclaredMethod(paramString, paramArrayOfClass);
-                if (localMethod != null)
+                method = clazz.getDeclaredMethod(methodName, parameterTypes);
+                if (method != null)
                     break;
-            } catch (Exception localException2) {
+            } catch (Exception e) {
 
-                localException = localException2;
-                localClass = localClass.getSuperclass();
+                lastException = e;
+                clazz = clazz.getSuperclass();
 
             }
 
         }
 
-        if (localMethod == null)
-            throw new InvocationTargetException(localException);
-        boolean bool = false;
+        if (method == null)
+            throw new InvocationTargetException(lastException);
+        boolean madeAccessible = false;
         try {
             // Access is opened only if it was closed. The finally block closes it again even when
             // invoke throws.
-            bool = !localMethod.isAccessible();
-            if (bool)
-                localMethod.setAccessible(true);
-            Object result = localMethod.invoke(paramObject, paramArrayOfObject);
-            return result;
-        } catch (IllegalArgumentException localIllegalArgumentException) {
-            throw new InvocationTargetException(localIllegalArgumentException);
-        } catch (IllegalAccessException localIllegalAccessException) {
-            throw new InvocationTargetException(localIllegalAccessException);
+            madeAccessible = !method.isAccessible();
+            if (madeAccessible)
+                method.setAccessible(true);
+            return method.invoke(target, args);
+        } catch (IllegalArgumentException e) {
+            throw new InvocationTargetException(e);
+        } catch (IllegalAccessException e) {
+            throw new InvocationTargetException(e);
         } finally {
-            if ((bool) && (localMethod.isAccessible()))
-                localMethod.setAccessible(false);
+            if ((madeAccessible) && (method.isAccessible()))
+                method.setAccessible(false);
         }
     }
 
-    public static void cancelNotification(Context paramContext, int paramInt) {
-        NotificationManager localNotificationManager = getNotificationManager(paramContext);
-        if (localNotificationManager != null)
-            localNotificationManager.cancel(paramInt);
+    public static void cancelNotification(Context context, int notificationId) {
+        NotificationManager notificationManager = getNotificationManager(context);
+        if (notificationManager != null)
+            notificationManager.cancel(notificationId);
     }
 
-    private static NotificationManager getNotificationManager(Context paramContext) {
-        return (NotificationManager) paramContext.getSystemService("notification");
+    private static NotificationManager getNotificationManager(Context context) {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     public static boolean isOldSdk() {
         // True below API level 8.
-        return android.os.Build.VERSION.SDK_INT < 8;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO;
     }
 
-    public static boolean isNewLauncherInstalled(Context paramContext) {
+    public static boolean isNewLauncherInstalled(Context context) {
         // Counts only version codes above 77. A missing launcher reads as -1, so this is false.
-        return getLauncherVersionCode(paramContext) > 77;
+        return getLauncherVersionCode(context) > 77;
     }
 
     /**
      * Stays -1 when the launcher activity can't be resolved or the package is not found.
      */
-    public static int getLauncherVersionCode(Context paramContext) {
-        int i = -1;
-        Intent localIntent = new Intent("android.intent.action.MAIN");
-        localIntent.setClassName("com.qihoo360.launcher", "com.qihoo360.launcher.Launcher");
-        PackageManager localPackageManager = paramContext.getPackageManager();
-        if (!localPackageManager.queryIntentActivities(localIntent, 0).isEmpty()) {
+    public static int getLauncherVersionCode(Context context) {
+        int versionCode = -1;
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.setClassName("com.qihoo360.launcher", "com.qihoo360.launcher.Launcher");
+        PackageManager packageManager = context.getPackageManager();
+        if (!packageManager.queryIntentActivities(intent, 0).isEmpty()) {
             try {
-                PackageInfo localPackageInfo = localPackageManager.getPackageInfo(
+                PackageInfo packageInfo = packageManager.getPackageInfo(
                         "com.qihoo360.launcher", 0);
-                i = localPackageInfo.versionCode;
-            } catch (android.content.pm.PackageManager.NameNotFoundException localNameNotFoundException) {
+                versionCode = packageInfo.versionCode;
+            } catch (PackageManager.NameNotFoundException ignored) {
             }
         }
 
-        return i;
+        return versionCode;
     }
 
     public static boolean isNetworkConnected(Context context) {
-        boolean flag;
-        ConnectivityManager connectivitymanager;
-        connectivitymanager = (ConnectivityManager) context
-                .getSystemService("connectivity");
-        if (connectivitymanager == null) {
-            flag = false;
+        boolean connected;
+        ConnectivityManager connectivityManager;
+        connectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager == null) {
+            connected = false;
         } else {
-            NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             // Only CONNECTED counts. A network still connecting returns false.
-            flag = networkinfo != null && networkinfo.getState() == NetworkInfo.State.CONNECTED;
+            connected = networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED;
         }
-        return flag;
+        return connected;
     }
 
     public static boolean isTopActivity(Context context, String packageName, String activityName) {
         return Utils.isTopActivity(context, new ComponentName(packageName, activityName));
     }
 
-    public static boolean isTopActivity(Context context, ComponentName componentName1) {
-        return Utils.getTopActivity(context).equals(componentName1);
+    public static boolean isTopActivity(Context context, ComponentName componentName) {
+        return Utils.getTopActivity(context).equals(componentName);
     }
 
     public static ComponentName getTopActivity(Context context) {
         // Takes the first of the running tasks. get(0) throws if the list comes back empty.
-        return ((android.app.ActivityManager.RunningTaskInfo) ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity;
+        return ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
     }
 
     public static boolean isActivityFinishing(Context context) {

@@ -158,8 +158,8 @@ public class WhiteSpotActivity extends Activity implements View.OnClickListener 
 			// setDownloading(false) also resets last_downloading_timestamp to -1 and dismisses the
 			// progress dialog.
 			setDownloading(false);
-			File localApkFilePath = PrefsUtil.fileIn(PrefsUtil.getString(this, "last_downloading_filename", "-1"));
-			AppUtils.installApk(this, localApkFilePath);
+			File apkFile = PrefsUtil.fileIn(PrefsUtil.getString(this, "last_downloading_filename", "-1"));
+			AppUtils.installApk(this, apkFile);
 		} else {
 			boolean isDownloading = downloading;
 			String title = getString(isDownloading ? R.string.is_downloading : R.string.download_launcher);
