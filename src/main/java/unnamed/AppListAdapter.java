@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import net.renrira.launcher.app.whitespot.R;
+
 /**
  * Each row is a single TextView showing the item's label with its icon on the left.
  */
@@ -40,7 +42,7 @@ public final class AppListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, android.view.View convertView,
+    public View getView(final int position, View convertView,
             final ViewGroup parent) {
         // Items must be ResolveInfo, or this cast throws ClassCastException.
         final ResolveInfo info = (ResolveInfo) items.get(position);
@@ -53,7 +55,7 @@ public final class AppListAdapter extends BaseAdapter {
                     AbsListView.LayoutParams.MATCH_PARENT,
                     AbsListView.LayoutParams.WRAP_CONTENT));
             final int px = (int) resources
-                    .getDimension(net.renrira.launcher.app.whitespot.R.dimen.list_line_padding);
+                    .getDimension(R.dimen.list_line_padding);
             textView.setPadding(px, 0, px, 0);
             textView.setGravity(Gravity.CENTER_VERTICAL);
             // configure text appearance
@@ -67,7 +69,7 @@ public final class AppListAdapter extends BaseAdapter {
             textView.setTextColor(Color.BLACK);
             // configure min height
             textView.setMinHeight((int) resources
-                    .getDimension(net.renrira.launcher.app.whitespot.R.dimen.list_line_min_height));
+                    .getDimension(R.dimen.list_line_min_height));
             // configure padding between text and icon
             textView.setCompoundDrawablePadding(px);
         } else {
@@ -78,7 +80,7 @@ public final class AppListAdapter extends BaseAdapter {
                 info.activityInfo);
         if (drawable != null) {
             final int px = (int) resources
-                    .getDimension(net.renrira.launcher.app.whitespot.R.dimen.list_icon_sidelength);
+                    .getDimension(R.dimen.list_icon_sidelength);
             // setCompoundDrawables draws using the drawable's own bounds, so they are set here to
             // a square list_icon_sidelength on each side.
             drawable.setBounds(0, 0, px, px);

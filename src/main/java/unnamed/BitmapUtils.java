@@ -73,12 +73,12 @@ public class BitmapUtils {
         // Returns null when neither the contact photo nor the data row yields bytes.
         Bitmap thumbnail = null;
         ContentResolver resolver = context.getContentResolver();
-        InputStream photoDataStream1 = ContactsContract.Contacts.openContactPhotoInputStream(resolver, ContentUris.withAppendedId(
+        InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(resolver, ContentUris.withAppendedId(
                 ContactsContract.Contacts.CONTENT_URI, contactId));
-        if (photoDataStream1 != null) {
-            thumbnail = BitmapFactory.decodeStream(photoDataStream1);
+        if (photoStream != null) {
+            thumbnail = BitmapFactory.decodeStream(photoStream);
             try {
-                photoDataStream1.close();
+                photoStream.close();
             } catch (IOException e) {
             }
         } else {
@@ -115,7 +115,7 @@ public class BitmapUtils {
         paint.setAntiAlias(true);
         canvas.drawRoundRect(new RectF(0, 0, w, h), radius, radius, paint);
         // With SRC_IN, the bitmap is drawn only where the rounded rectangle was painted.
-        paint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, 0, 0, paint);
         // The input bitmap is recycled. Callers must use only the returned bitmap afterwards.
         bitmap.recycle();

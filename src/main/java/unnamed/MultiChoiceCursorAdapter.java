@@ -9,6 +9,8 @@ import android.widget.CursorAdapter;
 
 import com.qihoo360.launcher.dialog.AlertController.RecycleListView;
 
+import net.renrira.launcher.app.whitespot.R;
+
 /**
  * Cursor adapter for multi-choice dialog lists; the checked state of each
  * item is read from a cursor column.
@@ -30,16 +32,15 @@ class MultiChoiceCursorAdapter extends CursorAdapter {
         this.listView = listView;
         // Column indices are resolved once. getColumnIndexOrThrow fails here on a missing column
         // name rather than at bind time. The cursor must be non-null.
-        final Cursor cursor2 = getCursor();
-        labelColumn = cursor2.getColumnIndexOrThrow(params.labelColumn);
-        checkColumn = cursor2.getColumnIndexOrThrow(params.valueColumn);
+        labelColumn = getCursor().getColumnIndexOrThrow(params.labelColumn);
+        checkColumn = getCursor().getColumnIndexOrThrow(params.valueColumn);
     }
 
     @Override
     public void bindView(final View view, final Context context,
             final Cursor cursor) {
         final CheckedTextView tv = (CheckedTextView) view
-                .findViewById(net.renrira.launcher.app.whitespot.R.id.text1);
+                .findViewById(R.id.text1);
         tv.setText(cursor.getString(labelColumn));
         // The list view holds the checked state. Only a column value of exactly 1 counts as
         // checked; any other value unchecks the row.
@@ -53,7 +54,7 @@ class MultiChoiceCursorAdapter extends CursorAdapter {
         // attachToRoot is false because the AdapterView adds rows itself and throws if a child is
         // added directly.
         return params.inflater.inflate(
-                net.renrira.launcher.app.whitespot.R.layout.dialog_select_item_multi_choice,
+                R.layout.dialog_select_item_multi_choice,
                 parent,
                 false);
     }

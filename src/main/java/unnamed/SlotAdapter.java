@@ -15,12 +15,12 @@ public class SlotAdapter extends BaseAdapter
 	public final Slot slots[];
 	private boolean selectionMode;
 	
-	public SlotAdapter(PanelView panelview)
+	public SlotAdapter(PanelView panel)
 	{
 		super();
 		// The adapter holds its own array, loaded once here.
 		slots = Slot.loadSlots();
-		panel = panelview;
+		this.panel = panel;
 	}
 
 	/**
@@ -31,16 +31,16 @@ public class SlotAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
-	    SlotView slotview;
+	    SlotView slotView;
 	    // Reuses the recycled cell when there is one, then rebinds it to this position.
-	    if((SlotView)view == null)
-	    	slotview = new SlotView(panel, PanelView.getActivity(panel));
+	    if(convertView == null)
+	    	slotView = new SlotView(panel, PanelView.getActivity(panel));
 	    else
-	    	slotview = (SlotView)view;
-	    slotview.bindSlot(slots[i], isSelectionMode());
-	    return slotview;
+	    	slotView = (SlotView)convertView;
+	    slotView.bindSlot(slots[position], isSelectionMode());
+	    return slotView;
 	}
 
 	
@@ -51,15 +51,15 @@ public class SlotAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int i)
+	public Object getItem(int position)
 	{
-		return slots[i];
+		return slots[position];
 	}
 
 	@Override
-	public long getItemId(int i)
+	public long getItemId(int position)
 	{
-		return (long)i;
+		return position;
 	}
 
 	@Override
@@ -79,12 +79,12 @@ public class SlotAdapter extends BaseAdapter
 	/**
 	 * Ignored while all slots are empty. Entering the mode gives a 35 ms vibration.
 	 */
-	public void setSelectionMode(boolean flag)
+	public void setSelectionMode(boolean selectionMode)
 	{
 		if(hasNonEmptySlot())
 		{
-			selectionMode = flag;
-			if(flag)
+			this.selectionMode = selectionMode;
+			if(selectionMode)
 				PanelView.getVibrator(panel).vibrate(35L);
 			notifyDataSetChanged();
 		}
@@ -92,8 +92,7 @@ public class SlotAdapter extends BaseAdapter
 
 	 private boolean hasNonEmptySlot()
 	    {
-	        Slot allSlots[] = slots;
-	        for (Slot slot : allSlots)
+	        for (Slot slot : slots)
 	        {
 	            if (!(slot instanceof EmptySlot))
 	                return true;

@@ -22,10 +22,8 @@ class StateReceiver extends BroadcastReceiver {
         try {
             String action = intent.getAction();
             if (owner.refreshAction() != null && owner.refreshAction().equals(action)) {
-                Switcher s = owner;
                 // A missing extra counts as true. Message 100 re-checks after ten seconds.
-                boolean booleanExtra = intent.getBooleanExtra("extra.intended_state", true);
-                s.intendedState = booleanExtra;
+                owner.intendedState = intent.getBooleanExtra("extra.intended_state", true);
                 owner.handler.sendEmptyMessageDelayed(100, 10000L);
             } else {
                 String onReceiveAction = owner.getAction();

@@ -25,7 +25,7 @@ class ToggleHandler extends Handler {
             // recorded intendedState.
             case 100: {
                 if (owner.isOn() && owner.intendedState != null) {
-                    owner.intendedState = owner.intendedState? Boolean.valueOf(false) : Boolean.valueOf(true);
+                    owner.intendedState = !owner.intendedState;
                 }
                 break;
             }

@@ -43,9 +43,7 @@ public class UpgradeHelper {
     }
 
     public static File getApkFile(UpdateInfo info) {
-        String name = buildApkName(info);
-        File file = PrefsUtil.fileIn(name);
-        return file;
+        return PrefsUtil.fileIn(buildApkName(info));
     }
 
     /**

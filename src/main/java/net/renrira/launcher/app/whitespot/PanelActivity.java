@@ -10,7 +10,6 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -62,8 +61,7 @@ public class PanelActivity extends Activity implements View.OnTouchListener {
     decorView.setOnTouchListener(this);
 
     // Resize the dialog.
-    ViewGroup.LayoutParams p = decorView.findViewById(android.R.id.content).getLayoutParams();
-    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) p;
+    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) decorView.findViewById(android.R.id.content).getLayoutParams();
     // 70dp top margin in portrait and none in landscape. The content view's params are changed in
     // place.
     params.topMargin = Utils.dpToPx(landscape ? 0.0F : 70.0F);
@@ -109,8 +107,7 @@ public class PanelActivity extends Activity implements View.OnTouchListener {
     // Resize the dialog.
     View decorView = getWindow().getDecorView();
 
-    ViewGroup.LayoutParams p = decorView.findViewById(android.R.id.content).getLayoutParams();
-    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) p;
+    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) decorView.findViewById(android.R.id.content).getLayoutParams();
     // Recomputes the same margin after rotation.
     params.topMargin = Utils.dpToPx(isLandscape() ? 0.0F : 70.0F);
   }

@@ -40,7 +40,7 @@ public class UtilitySlot extends Slot implements SwitcherListener {
     @Override
     protected String serialize() {
         // Written as "<class>::<switcherId>", which parseSlot reads back for the UtilitySlot tag.
-        return UtilitySlot.this.getClass().toString() + "::" +switcher.getSwitcherId();
+        return getClass().toString() + "::" +switcher.getSwitcherId();
     }
 
 
