@@ -82,7 +82,7 @@ public class AppUtils {
 			return null;
 		}
 		if (null != intent) {
-			intent.setAction("android.intent.action.DELETE");
+			intent.setAction(Intent.ACTION_DELETE);
 			intent.setData(Uri.parse("package:" + packageName));
 		}
 		return intent;
@@ -161,8 +161,8 @@ public class AppUtils {
 	        Intent install = new Intent(Intent.ACTION_VIEW);
 	        install.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 	        // NEW_TASK lets this start from a Context that is not an Activity.
-	        install.setFlags(Intent. FLAG_ACTIVITY_NEW_TASK);
-	        install.addFlags(0x00020000);
+	        install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        install.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 	        context.startActivity(install);
 	}
 

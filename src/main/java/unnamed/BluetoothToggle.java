@@ -75,7 +75,7 @@ public class BluetoothToggle extends Switcher {
     public void onReceive(Context context, Intent intent) {
         if (getAction().equals(intent.getAction())) {
             // A broadcast without the state extra yields -1, which maps to 4 (unknown).
-            setState(context, mapBluetoothState(intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1)));
+            setState(context, mapBluetoothState(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)));
         }
     }
 

@@ -7,39 +7,39 @@ import android.os.AsyncTask;
  * Runs the Bluetooth enable or disable call off the main thread. The result tells whether the
  * adapter accepted the request.
  */
-class BluetoothToggleTask extends AsyncTask
+class BluetoothToggleTask extends AsyncTask<Void, Void, Boolean>
 {
     final BluetoothToggle owner;
     final BluetoothAdapter bluetoothAdapter;
     final boolean newBluetoothStatus;
 
-    BluetoothToggleTask(BluetoothToggle bluetoothtoggle, boolean flag, BluetoothAdapter bluetoothadapter)
+    BluetoothToggleTask(BluetoothToggle owner, boolean newBluetoothStatus, BluetoothAdapter bluetoothAdapter)
     {
-        owner = bluetoothtoggle;
-        newBluetoothStatus = flag;
-        bluetoothAdapter = bluetoothadapter;
+        this.owner = owner;
+        this.newBluetoothStatus = newBluetoothStatus;
+        this.bluetoothAdapter = bluetoothAdapter;
     }
 
     @Override
-    protected Object doInBackground(Object params[])
+    protected Boolean doInBackground(Void... params)
     {
-        return toggleBluetooth((Void[])params);
+        return toggleBluetooth(params);
     }
 
     protected Boolean toggleBluetooth(Void... params)
     {
-        boolean flag;
+        boolean accepted;
         // A device without Bluetooth has no adapter, which cannot accept the request.
         if(bluetoothAdapter == null)
         {
-            flag = false;
+            accepted = false;
         } else if(newBluetoothStatus)
         {
-            flag = bluetoothAdapter.enable();
+            accepted = bluetoothAdapter.enable();
         } else
         {
-            flag = bluetoothAdapter.disable();
+            accepted = bluetoothAdapter.disable();
         }
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(accepted);
     }
 }

@@ -15,20 +15,20 @@ class CheckedArrayAdapter extends ArrayAdapter
 	 final AlertParams owner;
 	 final AlertController.RecycleListView listView;
 
-	 CheckedArrayAdapter(AlertParams alertparams, Context context, int i, int j, CharSequence acharsequence[], AlertController.RecycleListView recyclelistview)
+	 CheckedArrayAdapter(AlertParams params, Context context, int layout, int textViewId, CharSequence items[], AlertController.RecycleListView listView)
 	    {
-	        super(context, i, j, acharsequence);
-	        owner = alertparams;
-	        listView = recyclelistview;
+	        super(context, layout, textViewId, items);
+	        owner = params;
+	        this.listView = listView;
 	    }
 
 	    @Override
-	    public View getView(int i, View view, ViewGroup viewgroup)
+	    public View getView(int position, View convertView, ViewGroup parent)
 	    {
-	        view = super.getView(i, view, viewgroup);
+	        View view = super.getView(position, convertView, parent);
 	        // Only ever sets a row checked here. It never clears one.
-	        if(owner.checkedItems != null && owner.checkedItems[i])
-	            listView.setItemChecked(i, true);
+	        if(owner.checkedItems != null && owner.checkedItems[position])
+	            listView.setItemChecked(position, true);
 	        return view;
 	    }
 }

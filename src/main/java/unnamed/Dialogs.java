@@ -44,7 +44,7 @@ public class Dialogs {
                                             DialogInterface.OnClickListener positiveListener,
                                             CharSequence negativeText, DialogInterface.OnClickListener negativeListener,
                                             CharSequence neutralText, DialogInterface.OnClickListener neutralListener,
-                                            DialogInterface.OnCancelListener canceListener) {
+                                            DialogInterface.OnCancelListener cancelListener) {
         if (Utils.isActivityFinishing(context)) {
             return null;
         }
@@ -65,8 +65,8 @@ public class Dialogs {
         if (neutralText != null) {
             builder.setNeutralButton(neutralText, neutralListener);
         }
-        if (canceListener != null) {
-            builder.setOnCancelListener(canceListener);
+        if (cancelListener != null) {
+            builder.setOnCancelListener(cancelListener);
         }
         // Consumes the search key while the alert is shown.
         builder.setOnKeyListener(new SearchKeyListener());

@@ -12,9 +12,9 @@ class DownloadHandler extends Handler
 {
     final DownloadTask task;
 
-    DownloadHandler(DownloadTask downloadtask)
+    DownloadHandler(DownloadTask task)
     {
-        task = downloadtask;
+        this.task = task;
     }
 
     @Override
@@ -34,7 +34,7 @@ class DownloadHandler extends Handler
             break;
 
         case 2:
-            task.handler.post(task.timeoutTask);
+            task.handler.post(task.progressUpdater);
             PrefsUtil.putLong(task.context, "last_downloading_timestamp", System.currentTimeMillis());
             break;
 
@@ -52,9 +52,9 @@ class DownloadHandler extends Handler
         case 4:
             task.cancel();
             // The error number comes from the "errorNo" entry in the message data, not from arg1.
-            int i = message.getData().getInt("errorNo");
+            int errorNo = message.getData().getInt("errorNo");
             if(task.listener != null)
-                task.listener.onDownloadFailed(i);
+                task.listener.onDownloadFailed(errorNo);
             break;
 
         case 5:

@@ -6,7 +6,7 @@ package unnamed;
 public interface DownloadListener
 {
 
-    public abstract void onDownloadFailed(int i);
+    public abstract void onDownloadFailed(int errorNo);
 
     public abstract void onDownloadFinished();
 

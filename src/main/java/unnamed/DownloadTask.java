@@ -14,7 +14,7 @@ import net.renrira.launcher.app.whitespot.R;
 public class DownloadTask {
     Context context;
     Downloader downloader = null;
-    ProgressUpdater timeoutTask = new ProgressUpdater(this);
+    ProgressUpdater progressUpdater = new ProgressUpdater(this);
     Notification notification;
     Handler handler = new DownloadHandler(this);
     DownloadListener listener;
@@ -30,16 +30,15 @@ public class DownloadTask {
         notification = new Notification(android.R.drawable.stat_sys_download, title, System.currentTimeMillis());
         notification.contentView = new RemoteViews(context.getPackageName(), R.layout.file_downloading);
         notification.contentView.setCharSequence(R.id.file_downloading_message, "setText", title);
-        // 0x2 is Notification.FLAG_ONGOING_EVENT, so the user cannot clear the notification while
-        // it runs.
-        notification.flags = (0x2 | notification.flags);
+        // The user cannot clear an ongoing notification while it runs.
+        notification.flags = (Notification.FLAG_ONGOING_EVENT | notification.flags);
     }
 
     /**
      * Stops the progress callback and any queued message 2 before removing the notification.
      */
     final void cancel() {
-        handler.removeCallbacks(timeoutTask);
+        handler.removeCallbacks(progressUpdater);
         handler.removeMessages(2);
         AppUtils.cancelNotification(context, notificationId);
     }

@@ -11,21 +11,21 @@ class ListItemClickListener implements AdapterView.OnItemClickListener
     final AlertController.RecycleListView listView;
     final AlertController dialog;
 
-    ListItemClickListener(AlertParams alertparams, AlertController.RecycleListView recyclelistview, AlertController alertcontroller)
+    ListItemClickListener(AlertParams params, AlertController.RecycleListView listView, AlertController controller)
     {
-        owner = alertparams;
-        listView = recyclelistview;
-        dialog = alertcontroller;
+        owner = params;
+        this.listView = listView;
+        dialog = controller;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Copies the checked state into the params first, so the array is current when the
         // listener runs.
         if(owner.checkedItems != null){
-            owner.checkedItems[i] = listView.isItemChecked(i);
+            owner.checkedItems[position] = listView.isItemChecked(position);
         }
-        owner.multiChoiceListener.onClick(AlertController.getDialogInterface(dialog), i, listView.isItemChecked(i));
+        owner.multiChoiceListener.onClick(AlertController.getDialogInterface(dialog), position, listView.isItemChecked(position));
     }
 }

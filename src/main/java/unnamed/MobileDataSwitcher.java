@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.ServiceManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -53,7 +54,7 @@ public class MobileDataSwitcher extends Switcher {
             }                
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             isEnabled = cm.getMobileDataEnabled();
-            if(sdkInt == 8){
+            if(sdkInt == Build.VERSION_CODES.FROYO){
                 isEnabled = connected;
             }
             
@@ -71,7 +72,7 @@ public class MobileDataSwitcher extends Switcher {
     @Override
     public void setSystemState(Context context, boolean enable) {
         try {
-            if (sdkInt == 8) {
+            if (sdkInt == Build.VERSION_CODES.FROYO) {
                 // These ITelephony methods are gone from the current SDK; reached by reflection.
                 String prefix = enable ? "enable" : "disable";
                 Utils.invokeMethod(telephony, prefix + "ApnType", new Class[]{String.class}, new Object[]{"default"});
@@ -137,7 +138,7 @@ public class MobileDataSwitcher extends Switcher {
             Dialogs.showToast(context, R.string.sim_card_absent);
             return;
         }
-        if (sdkInt == 8) {
+        if (sdkInt == Build.VERSION_CODES.FROYO) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm.getMobileDataEnabled()) {
                 super.toggle(context);
@@ -156,7 +157,7 @@ public class MobileDataSwitcher extends Switcher {
                 Dialogs.showToast(this.context,R.string.apnresolver_skip_toast);
             } catch (Exception e) {
                 Log.e("UtilityResolver", "", e);
-                context.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+                context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
             }
         } else {
             super.toggle(context);

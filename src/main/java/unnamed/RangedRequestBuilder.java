@@ -9,31 +9,31 @@ import org.apache.http.client.methods.HttpGet;
  */
 public class RangedRequestBuilder extends UrlRequestBuilder {
 
-    private String url2 = null;
+    private String requestUrl = null;
 
     @Override
-    public HttpGet createRequest(Context ctx, DownloadState data2) {
+    public HttpGet createRequest(Context ctx, DownloadState state) {
         // The byte count is taken from the file, so a partial file resumes where it stopped.
-        data2.downloadedBytes = data2.file.length();
+        state.downloadedBytes = state.file.length();
         HttpGet request = null;
-        if (!data2.isReady()) {
-            String url = data2.getUrl();
-            this.url2 = url;
-            request = createRangedRequest(ctx, data2, url);
+        if (!state.isReady()) {
+            String url = state.getUrl();
+            this.requestUrl = url;
+            request = createRangedRequest(ctx, state, url);
         }
         return request;
     }
 
     @Override
-    public HttpGet createRangedRequest(Context ctx, DownloadState data2, String url) {
+    public HttpGet createRangedRequest(Context ctx, DownloadState state, String url) {
         HttpGet request = (HttpGet) AppUtils.createHttpRequest(ctx, url, true, false);
 
-        if (data2.downloadedBytes > 0) {
+        if (state.downloadedBytes > 0) {
             // Example: 1024 bytes on disk gives "bytes=1024-". If-Match ties the resume to the
             // same entity tag.
-            request.addHeader("Range", "bytes=" + data2.file.length() + "-");
-            if (data2.headers.etag != null) {
-                request.addHeader("If-Match", data2.headers.etag);
+            request.addHeader("Range", "bytes=" + state.file.length() + "-");
+            if (state.headers.etag != null) {
+                request.addHeader("If-Match", state.headers.etag);
             }
         }
         return request;
@@ -41,7 +41,7 @@ public class RangedRequestBuilder extends UrlRequestBuilder {
 
     @Override
     public String getUrl() {
-        return url2;
+        return requestUrl;
     }
 
 }

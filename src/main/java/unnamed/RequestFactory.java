@@ -11,7 +11,7 @@ public interface RequestFactory {
 
     public HttpGet createRequest(Context ctx, DownloadState state);
 
-    public HttpGet createRangedRequest(Context ctx, DownloadState data2, String url);
+    public HttpGet createRangedRequest(Context ctx, DownloadState state, String url);
 
     public String getUrl();
 

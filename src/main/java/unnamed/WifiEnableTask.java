@@ -10,9 +10,9 @@ class WifiEnableTask extends AsyncTask<Void, Void, Void> {
     final boolean enable;
     final WifiToggle wifi;
 
-    WifiEnableTask(WifiToggle wifiToggle, boolean enable2) {
+    WifiEnableTask(WifiToggle wifiToggle, boolean enable) {
         wifi = wifiToggle;
-        enable = enable2;
+        this.enable = enable;
     }
 
     @Override
@@ -20,7 +20,7 @@ class WifiEnableTask extends AsyncTask<Void, Void, Void> {
         return enableWifiInBackground(params);
     }
 
-    protected Void enableWifiInBackground(Void... arg0) {
+    protected Void enableWifiInBackground(Void... params) {
         wifi.wifiManager.setWifiEnabled(enable);
         return null;
     }

@@ -77,7 +77,7 @@ public class WifiToggle extends Switcher {
     public void onReceive(Context context, Intent intent) {
         if (getAction().equals(intent.getAction())) {
             // A broadcast without the extra yields -1, which maps to 4 (unknown).
-            setState(context, mapWifiState(intent.getIntExtra("wifi_state", -1)));
+            setState(context, mapWifiState(intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1)));
         }
     }
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -82,7 +83,7 @@ public class SendMsgActivity extends Activity implements OnClickListener {
 				sentIntent.putExtra("extra_contract_phone_num", contactPhone);
 				sentIntent.putExtra("extra_sms_body", body);
 				PendingIntent pendingSentIntent = PendingIntent.getBroadcast(this, requestCode, sentIntent,
-						Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+						Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 				// Long text is split into parts. Every part is sent with the same sent-intent,
 				// which carries the whole body.
 				List<String> strs = smsMng.divideMessage(body);
@@ -125,8 +126,7 @@ public class SendMsgActivity extends Activity implements OnClickListener {
 		ContentValues sentSms = new ContentValues();
 		sentSms.put("date", System.currentTimeMillis());
 		sentSms.put("read", 0);
-		// 2 is the sent type in the SMS provider.
-		sentSms.put("type", 2);
+		sentSms.put("type", Telephony.Sms.MESSAGE_TYPE_SENT);
 		sentSms.put("address", phoneNumber);
 		sentSms.put("body", body);
 		ContentResolver resolver = context.getContentResolver();
