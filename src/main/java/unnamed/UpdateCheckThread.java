@@ -27,7 +27,7 @@ public class UpdateCheckThread extends Thread {
 		} catch (Exception e) {
 			WhiteSpotActivity.getHandler(activity).sendEmptyMessage(2);
 
-			// Mark: set downloading state.
+			// Clears the downloading state.
 			WhiteSpotActivity.setDownloadingState(activity, false);
 		}
 	}

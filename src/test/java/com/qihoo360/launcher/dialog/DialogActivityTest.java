@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** A subclass's dialog window routes its three buttons to onClick (job 16). */
+/** A subclass's dialog window routes its three buttons to onClick. */
 @RunWith(AppTestRunner.class)
 public class DialogActivityTest {
 

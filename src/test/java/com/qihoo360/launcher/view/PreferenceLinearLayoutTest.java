@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The preference background stays whatever background is set afterwards (job 17). */
+/** The preference background stays whatever background is set afterwards. */
 @RunWith(AppTestRunner.class)
 public class PreferenceLinearLayoutTest {
 

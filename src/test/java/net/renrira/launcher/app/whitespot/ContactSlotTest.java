@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.ContactsProvider;
 import stubs.SmsProvider;
 
-/** Call and message slots, the message screen and the sent report (jobs 9-11). */
+/** Call and message slots, the message screen and the sent report. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactSlotTest {

@@ -38,7 +38,7 @@ import unnamed.PrefsUtil;
 import unnamed.UpdateInfo;
 import unnamed.UpgradeHelper;
 
-/** The launcher screen: apply starts, downloads or installs the launcher; remove (jobs 14-15). */
+/** The launcher screen: apply starts, downloads or installs the launcher; remove. */
 @RunWith(AppTestRunner.class)
 public class LauncherScreenTest {
 

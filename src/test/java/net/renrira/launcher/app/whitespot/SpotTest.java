@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The floating spot as the launcher drives it and as a finger moves it (jobs 1-4). */
+/** The floating spot as the launcher drives it and as a finger moves it. */
 @RunWith(AppTestRunner.class)
 public class SpotTest {
 

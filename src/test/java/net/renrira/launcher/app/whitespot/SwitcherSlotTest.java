@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** System switch slots, each flipped by the slot's tap in the panel (job 12). */
+/** System switch slots, each flipped by the slot's tap in the panel. */
 @RunWith(AppTestRunner.class)
 public class SwitcherSlotTest {
 
