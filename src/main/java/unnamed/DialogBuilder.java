@@ -13,11 +13,11 @@ public class DialogBuilder {
 	/**
      * Set title by giving a resource id
      * 
-     * @param messageId
+     * @param titleId
      * @return builder instance
      */
-    public DialogBuilder setMessage(int messageId) {
-            params.title = params.context.getText(messageId);
+    public DialogBuilder setTitle(int titleId) {
+            params.title = params.context.getText(titleId);
             return this;
     }
 	public DialogBuilder setItems(CharSequence[] mItems, DialogInterface.OnClickListener listener) {

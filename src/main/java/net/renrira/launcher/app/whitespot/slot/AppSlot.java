@@ -95,7 +95,7 @@ public class AppSlot extends Slot {
 		}
 
 		DialogBuilder builder = new DialogBuilder(activity);
-		builder.setMessage(R.string.slot_type_app_dialog_title);
+		builder.setTitle(R.string.slot_type_app_dialog_title);
 		builder.setAdapter(new AppListAdapter(allAppsList, activity, res, pm), new AppSlotClickListener(allAppsList, slotIndex, activity));
 		builder.show();
 	}

@@ -121,7 +121,7 @@ public abstract class ContactSlot extends Slot {
 			onPhoneNumberSelectedListener.onPhoneNumberSelected(slotIndex, itemName, phoneNum, contactId, photoId, activity);
 		} else {
 			DialogBuilder builder = new DialogBuilder(activity);
-			builder.setMessage(R.string.slot_contact_pick_phone_num_title);
+			builder.setTitle(R.string.slot_contact_pick_phone_num_title);
 			CharSequence[] items = new CharSequence[listSize];
 			for (int i = 0; i < listSize; i++) {
 				items[i] = (CharSequence) contact.phones.get(i);

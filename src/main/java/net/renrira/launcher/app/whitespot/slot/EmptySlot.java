@@ -52,7 +52,7 @@ public class EmptySlot extends Slot {
 		choices[3] = res.getString(R.string.slot_type_system);
 
 		DialogBuilder builder = new DialogBuilder(activity);
-		builder.setMessage(R.string.slot_type_choose_title);
+		builder.setTitle(R.string.slot_type_choose_title);
 		builder.setItems(choices, new SlotDialogClickListener(this, activity));
 		builder.show();
 	}

@@ -58,7 +58,7 @@ public class UtilitySlot extends Slot implements SwitcherListener {
                 res.getString(R.string.switcher_bluetooth)
         };
         DialogBuilder builder = new DialogBuilder(activity);
-        builder.setMessage(R.string.slot_type_system_dialog_title);
+        builder.setTitle(R.string.slot_type_system_dialog_title);
 
         builder.setItems(types, new UtilitySlotClickListener(index, activity));
         builder.show();
