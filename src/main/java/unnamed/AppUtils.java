@@ -308,7 +308,7 @@ public class AppUtils {
 
     public static void showNotification(Context context, int id, Notification notification) {
         if (notification != null) {
-            NotificationManager notificationManager = AppUtils.getNotificationManager(context);
+            NotificationManager notificationManager = getNotificationManager(context);
 
             if (notificationManager != null && !silent) {
                 notificationManager.notify(id, notification);
@@ -317,7 +317,7 @@ public class AppUtils {
     }
 
     public static void cancelNotification(Context context, int notificationId) {
-        NotificationManager notificationManager = AppUtils.getNotificationManager(context);
+        NotificationManager notificationManager = getNotificationManager(context);
         if (notificationManager != null) {
             notificationManager.cancel(notificationId);
         }

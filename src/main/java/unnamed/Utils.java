@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -105,16 +104,6 @@ public class Utils {
             if ((madeAccessible) && (method.isAccessible()))
                 method.setAccessible(false);
         }
-    }
-
-    public static void cancelNotification(Context context, int notificationId) {
-        NotificationManager notificationManager = getNotificationManager(context);
-        if (notificationManager != null)
-            notificationManager.cancel(notificationId);
-    }
-
-    private static NotificationManager getNotificationManager(Context context) {
-        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     public static boolean isOldSdk() {

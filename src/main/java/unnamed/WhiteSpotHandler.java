@@ -29,7 +29,7 @@ public class WhiteSpotHandler extends Handler {
 		case 3:
 			Dialogs.dismissProgress(activity.progressDialog, activity);
 			// Cancels the notification whose id is the package name's hash code.
-			Utils.cancelNotification(activity, activity.getPackageName().hashCode());
+			AppUtils.cancelNotification(activity, activity.getPackageName().hashCode());
 			break;
 		case 4:
 			PrefsUtil.putLong(activity, "last_downloading_timestamp", System.currentTimeMillis());
